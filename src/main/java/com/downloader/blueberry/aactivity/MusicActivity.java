@@ -33,7 +33,7 @@ import cn.bmob.v3.listener.DownloadFileListener;
 import cn.bmob.v3.listener.FindListener;
 
 import com.downloader.blueberry.R;
-import com.downloader.blueberry.adapter.FragmentAdapter;
+import com.downloader.blueberry.adapter.FragmentPagerAdapter;
 import com.downloader.blueberry.advart.AdvartUtil;
 import com.downloader.blueberry.application.AppConfig;
 import com.downloader.blueberry.application.MusicApplication;
@@ -576,10 +576,10 @@ public class MusicActivity extends BaseMusicActivity implements
         mMyMusicFragment = new LocalMusicFragment();
         onlineMusicFragment = new OnlineMusicFragment();
 
-        FragmentAdapter mAdapter = new FragmentAdapter(getSupportFragmentManager());
+        FragmentPagerAdapter mAdapter = new FragmentPagerAdapter(getSupportFragmentManager());
         // Only the online fragment is added to the pager; the local fragment is created but not
         // added.
-        mAdapter.addFragment(onlineMusicFragment);
+        mAdapter.add(onlineMusicFragment);
 
         mViewPager.setAdapter(mAdapter);
         tvOnlineMusic.setSelected(true);

@@ -86,6 +86,7 @@ public abstract class DownloadTencentSearchedMusic extends DownloadMusic {
             }
         };
         downloadMusic("http://dl.stream.qqmusic.qq.com/" + quality + mSong.getSongmid() + suffix + "?vkey=" + Constants.TENCENT_VKEY + "&guid=5150825362&fromtag=1", artist, title, onError);
+        onExecuteSuccess(null);
 
     }
 

@@ -62,14 +62,18 @@ public class SearchMusicKuGouFragment extends BaseFragment implements AdapterVie
 
     /**
      * Callbacks report results here as message codes so list and view updates run on this
-     * handler's looper. Codes: 1 appends the page held in mList, 2 is a failed page load, 4 is a
-     * failed first search, 5 is an empty first search.
+     * handler's looper. Codes: 1 appends the page held in mList, 2 is a failed page load, 3 is a
+     * first search with results, 4 is a failed first search, 5 is an empty first search. A search
+     * can arrive before this page's views are bound; the view states are then left alone.
      */
     private Handler mHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (lvSearchMusic == null) {
+                return;
+            }
             switch (msg.what) {
 
                 case 1:
@@ -82,6 +86,9 @@ public class SearchMusicKuGouFragment extends BaseFragment implements AdapterVie
                 case 2:
                     lvSearchMusic.onLoadComplete();
                     ToastUtils.show(R.string.load_fail);
+                    break;
+                case 3:
+                    ViewUtils.changeViewState(lvSearchMusic, mLoading, mLoadFailed, LoadStateEnum.LOAD_SUCCESS);
                     break;
                 case 4:
                     ViewUtils.changeViewState(lvSearchMusic, mLoading, mLoadFailed, LoadStateEnum.LOAD_FAIL);

@@ -1,0 +1,7 @@
+package com.downloader.blueberry.model;
+
+/**
+ * Gson target for the singer list answer. Nothing in the app reads its members, so it holds none.
+ */
+public class ArtistList {
+}
