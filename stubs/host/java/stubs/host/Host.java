@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.downloader.blueberry.aactivity.DownloadActivity;
 import com.downloader.blueberry.aactivity.SplashActivity;
+import com.downloader.blueberry.application.AppCache;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -112,12 +113,22 @@ public final class Host {
         return next(DownloadActivity.class);
     }
 
-    /** Ends the services of this test, so the next test starts from a stopped app. */
+    /**
+     * Ends the services and the process-wide state of this test, so the next test starts from a
+     * stopped app.
+     */
     public static void stop() {
         for (ServiceController<? extends Service> controller : services.values()) {
             controller.destroy();
         }
         services.clear();
+        AppCache.clearStack();
+        AppCache.getMusicList().clear();
+    }
+
+    /** The controller of a running service, for the host's part in a test (e.g. destroying it). */
+    public static ServiceController<? extends Service> service(Class<? extends Service> type) {
+        return services.get(type.getName());
     }
 
     @SuppressWarnings("unchecked")

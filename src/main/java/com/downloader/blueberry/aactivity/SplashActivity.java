@@ -16,18 +16,20 @@ public class SplashActivity extends BaseActivity {
     /**
      * Milliseconds between checks for the play service.
      */
-    private static final long CHECK_INTERVAL = 100L;
+    private static final long CHECK_INTERVAL = 50L;
 
-    private Runnable mCheckServiceRunnable = new Runnable() {
+    /**
+     * Cleared when the screen is destroyed, which ends the wait.
+     */
+    private volatile boolean isWaiting = true;
+
+    private Runnable mOpenHomeRunnable = new Runnable() {
         @Override
         public void run() {
-            // PlayService.onCreate publishes itself in AppCache.
-            PlayService playService = AppCache.getPlayService();
-            if (playService == null) {
-                mHandler.postDelayed(this, CHECK_INTERVAL);
+            if (!isWaiting) {
                 return;
             }
-            playService.updateMusicList();
+            AppCache.getPlayService().updateMusicList();
             startActivity(new Intent(SplashActivity.this, DownloadActivity.class));
             finish();
         }
@@ -39,12 +41,27 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
         startService(new Intent(this, PlayService.class));
         startService(new Intent(this, LockScreenService.class));
-        mHandler.post(mCheckServiceRunnable);
+        // PlayService.onCreate publishes itself in AppCache. The wait runs on its own thread, so it
+        // ends on whatever runs the service's creation, then hands over to the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    while (isWaiting && AppCache.getPlayService() == null) {
+                        Thread.sleep(CHECK_INTERVAL);
+                    }
+                } catch (InterruptedException e) {
+                    return;
+                }
+                mHandler.post(mOpenHomeRunnable);
+            }
+        }).start();
     }
 
     @Override
     protected void onDestroy() {
-        mHandler.removeCallbacks(mCheckServiceRunnable);
+        isWaiting = false;
+        mHandler.removeCallbacks(mOpenHomeRunnable);
         super.onDestroy();
     }
 }
