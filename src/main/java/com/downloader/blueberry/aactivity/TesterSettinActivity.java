@@ -120,6 +120,7 @@ public class TesterSettinActivity extends BaseActivity {
 
 
         mForcedownloadMessage.setText(AppConfig.musicApp.getNewAppUpadateInfoGp());
+        mForcedownloadApplicationid.setText(AppConfig.musicApp.getNewAppSpreadIDGp());
 
         if (AppConfig.musicApp.isShowAD()) {
             mAdvertOpen.setChecked(true);

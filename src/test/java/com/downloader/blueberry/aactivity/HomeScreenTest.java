@@ -1,0 +1,144 @@
+package com.downloader.blueberry.aactivity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.downloader.blueberry.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubs.host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    private DownloadActivity home;
+
+    @Before
+    public void setUp() {
+        Host.music();
+        home = Host.launch();
+    }
+
+    @After
+    public void tearDown() {
+        Host.stop();
+    }
+
+    /** Job 2: the tags are shown; a tag tap searches its title. */
+    @Test
+    public void tagTapSearchesItsTitle() {
+        final RecyclerView tags = home.findViewById(R.id.rv_recommend);
+        assertTrue(Host.waitFor(() -> tags.getAdapter().getItemCount() == 6));
+        View tag = tags.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Evening Rain", ((TextView) tag.findViewById(R.id.tv_tag)).getText().toString());
+        tag.performClick();
+        assertSearch("Evening Rain");
+    }
+
+    /** Job 2: the search button and the IME search action search the keyword; blank is refused. */
+    @Test
+    public void keywordSearchesAndBlankIsRefused() {
+        EditText keyword = home.findViewById(R.id.et_search);
+        View button = home.findViewById(R.id.btn_search);
+        keyword.setText("blue");
+        button.performClick();
+        assertSearch("blue");
+        keyword.setText("anna stone");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertSearch("anna stone");
+
+        keyword.setText("   ");
+        button.performClick();
+        assertToast(R.string.search_et_empty_toast, 1);
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertToast(R.string.search_et_empty_toast, 2);
+        assertNull(shadowOf(Host.app()).getNextStartedActivity());
+    }
+
+    /** Job 2: five quick taps on the logo open the tester settings. */
+    @Test
+    public void fiveQuickLogoTapsOpenTesterSettings() {
+        View logo = home.findViewById(R.id.iv_logo);
+        for (int i = 0; i < 4; i++) {
+            logo.performClick();
+        }
+        assertNull(shadowOf(Host.app()).getNextStartedActivity());
+        logo.performClick();
+        Host.next(TesterSettinActivity.class);
+    }
+
+    /** Job 2: back hides the playing screen, then closes the drawer, then needs a second press. */
+    @Test
+    public void backClosesPlayingScreenThenDrawerThenNeedsSecondPress() {
+        home.showPlayingFragment();
+        Host.idle();
+        View playing = home.getSupportFragmentManager().getFragments().get(0).getView();
+        assertTrue(playing.isShown());
+        home.onBackPressed();
+        Host.idle();
+        assertFalse(playing.isShown());
+
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        home.findViewById(R.id.ib_toolbar_left).performClick();
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        home.onBackPressed();
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        home.onBackPressed();
+        assertToast(R.string.toast_quit_waring, 1);
+        assertFalse(shadowOf(home).isTaskMovedToBack());
+        // the screen times presses with the wall clock
+        final long first = System.currentTimeMillis();
+        Host.waitFor(() -> System.currentTimeMillis() - first > 2100);
+        home.onBackPressed();
+        assertToast(R.string.toast_quit_waring, 2);
+        assertFalse(shadowOf(home).isTaskMovedToBack());
+        home.onBackPressed();
+        assertTrue(shadowOf(home).isTaskMovedToBack());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(home.isFinishing());
+    }
+
+    private static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+    }
+
+    private void assertSearch(String keyword) {
+        Intent started = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(keyword, started.getStringExtra("keyword"));
+    }
+
+    private void assertToast(int text, int count) {
+        Host.idle();
+        assertEquals(home.getString(text), ShadowToast.getTextOfLatestToast());
+        assertEquals(count, ShadowToast.shownToastCount());
+    }
+}
