@@ -47,6 +47,14 @@ public final class Host {
         return music;
     }
 
+    /** Stops the music stand-in, as when the network is down; music() starts a new one. */
+    public static void offline() {
+        if (music != null) {
+            music.stop();
+            music = null;
+        }
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
