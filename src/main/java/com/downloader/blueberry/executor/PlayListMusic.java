@@ -268,9 +268,9 @@ public class PlayListMusic {
 
     /**
      * onSuccess fires only when the count lands exactly on mTotalStep. Increments past it never
-     * fire it again.
+     * fire it again. Lyric callbacks count from their own threads, hence the lock.
      */
-    protected void checkCounter() {
+    protected synchronized void checkCounter() {
         mCounter++;
         if (mCounter == mTotalStep) {
             listener.onSuccess(mSong);

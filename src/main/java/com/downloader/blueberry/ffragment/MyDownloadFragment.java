@@ -242,8 +242,18 @@ public class MyDownloadFragment extends BaseFragment implements OnItemClickListe
         }
     }
 
+    /**
+     * Song lists are kept newest first; the song goes into the newest one, which is made first
+     * when there is none yet.
+     */
     public void addToSongList(Music music) {
-
+        List<String> songLists = SongListUtils.getSongList();
+        if (songLists.isEmpty()) {
+            SongListUtils.create(getString(R.string.my_music));
+            songLists = SongListUtils.getSongList();
+        }
+        SongListUtils.addMusicToSongList(songLists.get(0), music);
+        ToastUtils.show(getString(R.string.added_to_song_list, songLists.get(0)));
     }
 
     @Override

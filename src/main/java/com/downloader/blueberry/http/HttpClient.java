@@ -557,14 +557,17 @@ public class HttpClient {
                                             try {
                                                 KuGouSearch kuGou = GsonUtils.fromJson(jsonStr, new TypeToken<KuGouSearch>() {
                                                 });
-                                                // infoList is shared by every per-hit callback and
-                                                // is only ever added to.
-                                                infoList.add(kuGou);
-                                                // onSuccess fires only when the count matches the
-                                                // number of hits. For example, 20 hits deliver one
-                                                // list, after the 20th reply.
-                                                if (infoList.size() == list.size()) {
-                                                    callback.onSuccess(infoList);
+                                                // infoList is shared by every per-hit callback,
+                                                // each on its own thread, so it is only ever added
+                                                // to and counted under its lock.
+                                                synchronized (infoList) {
+                                                    infoList.add(kuGou);
+                                                    // onSuccess fires only when the count matches
+                                                    // the number of hits. For example, 20 hits
+                                                    // deliver one list, after the 20th reply.
+                                                    if (infoList.size() == list.size()) {
+                                                        callback.onSuccess(infoList);
+                                                    }
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
