@@ -42,71 +42,15 @@ public class BaseMusicActivity extends BaseActivity implements View.OnClickListe
     private boolean isPlayFragmentShow = false;
 
     /**
-     * Registered with the service for every music screen. It passes the events on to this
-     * activity's callbacks only when the activity has not registered itself, so each event reaches
-     * them once either way.
+     * Screens that do not register themselves with the service in onCreate still hear it, so
+     * their play bar follows the playing song.
      */
-    private OnPlayerEventListener mServiceListener = new OnPlayerEventListener() {
-        @Override
-        public void onChange(Music music) {
-            if (!isSelfRegistered()) {
-                BaseMusicActivity.this.onChange(music);
-            }
-        }
-
-        @Override
-        public void onPlayerResume() {
-            if (!isSelfRegistered()) {
-                BaseMusicActivity.this.onPlayerResume();
-            }
-        }
-
-        @Override
-        public void onPlayerPause() {
-            if (!isSelfRegistered()) {
-                BaseMusicActivity.this.onPlayerPause();
-            }
-        }
-
-        @Override
-        public void onPublish(int progress) {
-            if (!isSelfRegistered()) {
-                BaseMusicActivity.this.onPublish(progress);
-            }
-        }
-
-        @Override
-        public void onBufferingUpdate(int percent) {
-            if (!isSelfRegistered()) {
-                BaseMusicActivity.this.onBufferingUpdate(percent);
-            }
-        }
-
-        @Override
-        public void onTimer(long time) {
-            if (!isSelfRegistered()) {
-                BaseMusicActivity.this.onTimer(time);
-            }
-        }
-
-        @Override
-        public void onMusicListUpdate() {
-            if (!isSelfRegistered()) {
-                BaseMusicActivity.this.onMusicListUpdate();
-            }
-        }
-    };
-
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getPlayService() != null) {
-            getPlayService().addOnPlayEventListener(mServiceListener);
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (getPlayService() != null && !getPlayService().getmListenerList().contains(this)) {
+            getPlayService().addOnPlayEventListener(this);
         }
-    }
-
-    private boolean isSelfRegistered() {
-        return getPlayService() != null && getPlayService().getmListenerList().contains(this);
     }
 
     public PlayService getPlayService() {
@@ -283,9 +227,8 @@ public class BaseMusicActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        // Drops this screen's listener and the activity itself, which subclasses register.
+        // The first-commit screens register themselves and never unregister.
         if (getPlayService() != null) {
-            getPlayService().removeListener(mServiceListener);
             getPlayService().removeListener(this);
         }
         super.onDestroy();
