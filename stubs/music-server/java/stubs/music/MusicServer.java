@@ -43,7 +43,6 @@ public final class MusicServer {
 
     private static final Pattern BAIDU_AUDIO = Pattern.compile("/data2/music/(\\d+)/\\1\\.mp3");
     private static final Pattern BAIDU_PIC = Pattern.compile("/data2/pic/(\\d+)\\.jpg");
-    private static final Pattern BAIDU_LRC = Pattern.compile("/data2/lrc/(\\d+)\\.lrc");
     private static final Pattern QQ_STREAM = Pattern.compile("/(C100|C400|M500|M800)(\\w+)\\.(m4a|mp3)");
     private static final Pattern QQ_COVER = Pattern.compile("/music/photo_new/T002R300x300M000(\\w+)\\.jpg");
     private static final Pattern KUGOU_AUDIO = Pattern.compile("/(\\w+)\\.mp3");
@@ -82,10 +81,6 @@ public final class MusicServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
-    }
-
-    public static void main(String[] args) {
-        System.out.println(start().port());
     }
 
     /** One answer: status, content type and body. */
@@ -136,9 +131,6 @@ public final class MusicServer {
                 if ((m = BAIDU_PIC.matcher(path)).matches()) {
                     return cover(Catalogue.bySongId(m.group(1)));
                 }
-                if ((m = BAIDU_LRC.matcher(path)).matches() && Catalogue.bySongId(m.group(1)) != null) {
-                    return text(Catalogue.bySongId(m.group(1)).lrc());
-                }
                 return null;
             case "c.y.qq.com":
                 if ("/soso/fcgi-bin/search_for_qq_cp".equals(path)) {
@@ -183,7 +175,6 @@ public final class MusicServer {
                 Map<String, Object> item = baiduSong(s);
                 item.put("artist_name", s.artist);
                 item.put("pic_big", baiduPic(s));
-                item.put("lrclink", "http://" + BAIDU_DATA_HOST + "/data2/lrc/" + s.songId + ".lrc");
                 list.add(item);
             }
             answer.put("song_list", list);
@@ -196,7 +187,10 @@ public final class MusicServer {
             }
             Map<String, Object> songInfo = new LinkedHashMap<>();
             songInfo.put("total", hits.size());
-            songInfo.put("song_list", list);
+            if (!hits.isEmpty()) {
+                // a keyword with no hits gets no song list at all
+                songInfo.put("song_list", list);
+            }
             answer.put("error_code", 22000);
             answer.put("result", Collections.singletonMap("song_info", songInfo));
         } else if ("baidu.ting.song.play".equals(method) || "baidu.ting.song.lry".equals(method)) {

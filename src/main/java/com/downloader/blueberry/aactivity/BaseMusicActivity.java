@@ -153,13 +153,14 @@ public class BaseMusicActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Ticks arrive only while playing, so the button shows pause.
+     * Ticks also arrive on a seek while paused, so the button follows the service's state.
      */
     @Override
     public void onPublish(int progress) {
         if (flPlayBar != null) {
             mProgressBar.setProgress(progress);
-            ivPlayBarPlay.setImageResource(R.drawable.ic_play_bar_pause);
+            ivPlayBarPlay.setImageResource(getPlayService().isPlaying()
+                    ? R.drawable.ic_play_bar_pause : R.drawable.ic_play_bar_play);
         }
         if (isPlayFragmentReady()) {
             mPlayFragment.onPublish(progress);
@@ -227,7 +228,7 @@ public class BaseMusicActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        // The first-commit screens register themselves and never unregister.
+        // Stops hearing the service, whether this screen or onPostCreate registered it.
         if (getPlayService() != null) {
             getPlayService().removeListener(this);
         }

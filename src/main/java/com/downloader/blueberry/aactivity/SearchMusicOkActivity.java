@@ -48,7 +48,7 @@ public class SearchMusicOkActivity extends BaseMusicActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_music_ok);
-        setMiddleTitle(getString(R.string.screens_search_title));
+        setMiddleTitle(getString(R.string.search_title));
         // The toolbar's right (search) icon has no use on this screen.
         findViewById(R.id.ib_toolbar_right).setVisibility(View.GONE);
         // The results lie under the history list, so the engine pages are laid out and bound

@@ -34,7 +34,7 @@ public class Notifier {
         sNotificationManager = (NotificationManager) playService.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
-                    playService.getString(R.string.core_notification_channel), NotificationManager.IMPORTANCE_LOW);
+                    playService.getString(R.string.notification_channel), NotificationManager.IMPORTANCE_LOW);
             sNotificationManager.createNotificationChannel(channel);
         }
     }

@@ -136,7 +136,6 @@ public class OnlineMusicFragment extends BaseStaggeredFragment implements OnItem
             music.setSong_id(Long.parseLong(song.getSong_id()));
             music.setTitle(song.getTitle());
             music.setArtist(song.getArtist_name());
-            music.setAlbum(song.getAlbum_title());
             music.setCoverPath(song.getPic_big());
             musicList.add(music);
         }

@@ -1,23 +1,17 @@
 package com.downloader.blueberry.ffragment;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.downloader.blueberry.R;
 import com.downloader.blueberry.aactivity.BaseMusicActivity;
-import com.downloader.blueberry.application.AppCache;
 import com.downloader.blueberry.enums.PlayModeEnum;
 import com.downloader.blueberry.model.Music;
-import com.downloader.blueberry.service.PlayService;
 import com.downloader.blueberry.utils.BitmapUtils;
 import com.downloader.blueberry.utils.Preferences;
+import com.downloader.blueberry.utils.binding.Bind;
 
 import java.util.Locale;
 
@@ -25,17 +19,28 @@ import java.util.Locale;
  * The playing screen: song, cover, seek bar with times, previous / play-pause / next and the play
  * mode. BaseMusicActivity shows it over its content and passes the service's events on to it.
  */
-public class PlayFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class PlayFragment extends BaseFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+    @Bind(R.id.iv_play_back)
     private ImageView ivBack;
+    @Bind(R.id.tv_play_title)
     private TextView tvTitle;
+    @Bind(R.id.tv_play_artist)
     private TextView tvArtist;
+    @Bind(R.id.iv_play_cover)
     private ImageView ivCover;
+    @Bind(R.id.tv_play_current_time)
     private TextView tvCurrentTime;
+    @Bind(R.id.sb_play_progress)
     private SeekBar sbProgress;
+    @Bind(R.id.tv_play_total_time)
     private TextView tvTotalTime;
+    @Bind(R.id.iv_play_mode)
     private ImageView ivMode;
+    @Bind(R.id.iv_play_prev)
     private ImageView ivPrev;
+    @Bind(R.id.iv_play_play)
     private ImageView ivPlay;
+    @Bind(R.id.iv_play_next)
     private ImageView ivNext;
 
     /**
@@ -43,36 +48,25 @@ public class PlayFragment extends Fragment implements View.OnClickListener, Seek
      */
     private boolean isDraggingProgress = false;
 
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_play, container, false);
-        ivBack = view.findViewById(R.id.iv_play_back);
-        tvTitle = view.findViewById(R.id.tv_play_title);
-        tvArtist = view.findViewById(R.id.tv_play_artist);
-        ivCover = view.findViewById(R.id.iv_play_cover);
-        tvCurrentTime = view.findViewById(R.id.tv_play_current_time);
-        sbProgress = view.findViewById(R.id.sb_play_progress);
-        tvTotalTime = view.findViewById(R.id.tv_play_total_time);
-        ivMode = view.findViewById(R.id.iv_play_mode);
-        ivPrev = view.findViewById(R.id.iv_play_prev);
-        ivPlay = view.findViewById(R.id.iv_play_play);
-        ivNext = view.findViewById(R.id.iv_play_next);
+    protected int getLayoutID() {
+        return R.layout.fragment_play;
+    }
 
+    @Override
+    protected void init() {
+        showPlayMode();
+        onChange(getPlayService().getPlayingMusic());
+    }
+
+    @Override
+    protected void setListener() {
         ivBack.setOnClickListener(this);
         ivMode.setOnClickListener(this);
         ivPrev.setOnClickListener(this);
         ivPlay.setOnClickListener(this);
         ivNext.setOnClickListener(this);
         sbProgress.setOnSeekBarChangeListener(this);
-
-        showPlayMode();
-        onChange(getPlayService().getPlayingMusic());
-        return view;
-    }
-
-    private PlayService getPlayService() {
-        return AppCache.getPlayService();
     }
 
     public void onChange(Music music) {
@@ -100,14 +94,15 @@ public class PlayFragment extends Fragment implements View.OnClickListener, Seek
     }
 
     /**
-     * Ticks arrive only while playing, so the button shows pause.
+     * Ticks also arrive on a seek while paused, so the button follows the service's state.
      */
     public void onPublish(int progress) {
         if (!isDraggingProgress) {
             sbProgress.setProgress(progress);
             tvCurrentTime.setText(formatTime(progress));
         }
-        ivPlay.setImageResource(R.drawable.ic_play_bar_pause);
+        ivPlay.setImageResource(getPlayService().isPlaying()
+                ? R.drawable.ic_play_bar_pause : R.drawable.ic_play_bar_play);
     }
 
     public void onBufferingUpdate(int percent) {

@@ -39,7 +39,6 @@ public class Music implements Serializable {
     private String hash;
     private String title;
     private String artist;
-    private String album;
     // audio file path or stream address
     private String path;
     // cover file path or cover address
@@ -48,7 +47,6 @@ public class Music implements Serializable {
     private String fileName;
     // milliseconds
     private long duration;
-    private long fileSize;
 
     /**
      * A Baidu search result: id, title and artist. The song id must be a decimal number.
@@ -160,14 +158,6 @@ public class Music implements Serializable {
         this.artist = artist;
     }
 
-    public String getAlbum() {
-        return album;
-    }
-
-    public void setAlbum(String album) {
-        this.album = album;
-    }
-
     public String getPath() {
         return path;
     }
@@ -198,14 +188,6 @@ public class Music implements Serializable {
 
     public void setDuration(long duration) {
         this.duration = duration;
-    }
-
-    public long getFileSize() {
-        return fileSize;
-    }
-
-    public void setFileSize(long fileSize) {
-        this.fileSize = fileSize;
     }
 
     /**

@@ -36,7 +36,6 @@ public class MusicUtils {
                         MediaStore.Audio.Media._ID,
                         MediaStore.Audio.Media.TITLE,
                         MediaStore.Audio.Media.ARTIST,
-                        MediaStore.Audio.Media.ALBUM,
                         MediaStore.Audio.Media.DURATION,
                         MediaStore.Audio.Media.DATA,
                         MediaStore.Audio.Media.DISPLAY_NAME},
@@ -52,10 +51,9 @@ public class MusicUtils {
                 music.setSong_id(cursor.getLong(0));
                 music.setTitle(cursor.getString(1));
                 music.setArtist(cursor.getString(2));
-                music.setAlbum(cursor.getString(3));
-                music.setDuration(cursor.getInt(4));
-                music.setPath(cursor.getString(5));
-                music.setFileName(cursor.getString(6));
+                music.setDuration(cursor.getInt(3));
+                music.setPath(cursor.getString(4));
+                music.setFileName(cursor.getString(5));
                 musicList.add(music);
             }
         } finally {
@@ -97,7 +95,7 @@ public class MusicUtils {
                 return;
             }
             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, ringtoneUri);
-            ToastUtils.show(R.string.core_ringtone_set);
+            ToastUtils.show(R.string.ringtone_set);
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.show(R.string.toast_setRingtone_failed);

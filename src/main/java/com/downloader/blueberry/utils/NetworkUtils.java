@@ -23,7 +23,7 @@ public class NetworkUtils {
         if (isNetworkAvailable(context)) {
             listener.next();
         } else {
-            ToastUtils.show(R.string.core_no_network);
+            ToastUtils.show(R.string.no_network);
         }
     }
 }

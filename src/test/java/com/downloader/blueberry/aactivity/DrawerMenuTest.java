@@ -45,7 +45,7 @@ public class DrawerMenuTest {
         Host.stop();
     }
 
-    /** Job 11: the downloads item opens the downloads screen. */
+    /** The downloads item opens the downloads screen. */
     @Test
     public void downloadsItemOpensDownloads() {
         select(R.id.action_download);
@@ -54,7 +54,7 @@ public class DrawerMenuTest {
                 ((TextView) downloads.findViewById(R.id.tv_toolbar_title)).getText().toString());
     }
 
-    /** Job 11: the quit timer ends the app after the chosen time; "Off" cancels it. */
+    /** The quit timer ends the app after the chosen time; "Off" cancels it. */
     @Test
     public void quitTimerEndsAppAfterChosenTime() {
         PlayService service = AppCache.getPlayService();
@@ -74,7 +74,7 @@ public class DrawerMenuTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
-    /** Job 11: rating opens the store app when it is installed, else the store's web page. */
+    /** Rating opens the store app when it is installed, else the store's web page. */
     @Test
     public void scoreOpensStoreAppOrWebPage() {
         select(R.id.action_score);

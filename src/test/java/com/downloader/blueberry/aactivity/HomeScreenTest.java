@@ -45,7 +45,7 @@ public class HomeScreenTest {
         Host.stop();
     }
 
-    /** Job 2: the tags are shown; a tag tap searches its title. */
+    /** The tags are shown; a tag tap searches its title. */
     @Test
     public void tagTapSearchesItsTitle() {
         final RecyclerView tags = home.findViewById(R.id.rv_recommend);
@@ -56,7 +56,7 @@ public class HomeScreenTest {
         assertSearch("Evening Rain");
     }
 
-    /** Job 2: the search button and the IME search action search the keyword; blank is refused. */
+    /** The search button and the IME search action search the keyword; blank is refused. */
     @Test
     public void keywordSearchesAndBlankIsRefused() {
         EditText keyword = home.findViewById(R.id.et_search);
@@ -76,7 +76,7 @@ public class HomeScreenTest {
         assertNull(shadowOf(Host.app()).getNextStartedActivity());
     }
 
-    /** Job 2: five quick taps on the logo open the tester settings. */
+    /** Five quick taps on the logo open the tester settings. */
     @Test
     public void fiveQuickLogoTapsOpenTesterSettings() {
         View logo = home.findViewById(R.id.iv_logo);
@@ -88,7 +88,7 @@ public class HomeScreenTest {
         Host.next(TesterSettinActivity.class);
     }
 
-    /** Job 2: back hides the playing screen, then closes the drawer, then needs a second press. */
+    /** Back hides the playing screen, then closes the drawer, then needs a second press. */
     @Test
     public void backClosesPlayingScreenThenDrawerThenNeedsSecondPress() {
         home.showPlayingFragment();

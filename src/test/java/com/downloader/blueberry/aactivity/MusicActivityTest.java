@@ -2,7 +2,6 @@ package com.downloader.blueberry.aactivity;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -45,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: MusicActivity, its online tab, its search screen, drawer and back rule. */
+/** MusicActivity, its online tab, its search screen, drawer and back rule. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityTest {
     private static final List<String> ALL = Arrays.asList("Morning Light", "Evening Rain", "Harbor Lights",
@@ -116,7 +115,7 @@ public class MusicActivityTest {
         assertTrue(Host.waitFor(() -> engines(search).equals(Arrays.asList(BLUE, BLUE))));
         box.setText("zzz");
         go.performClick();
-        assertTrue(Host.waitFor(() -> engines(search).get(1).isEmpty()));
+        assertTrue(Host.waitFor(() -> pages(search).get(1).getView().findViewById(R.id.ll_load_fail).getVisibility() == View.VISIBLE));
         box.setText("anna");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(Host.waitFor(() -> engines(search).equals(Arrays.asList(ANNA, ANNA))));
@@ -151,9 +150,6 @@ public class MusicActivityTest {
         assertFalse(shadowOf(music).isTaskMovedToBack());
         music.onBackPressed();
         assertTrue(shadowOf(music).isTaskMovedToBack());
-
-        ((NavigationView) music.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.action_download, 0);
-        Host.next(LocalMusicOkActivity.class);
     }
 
     private static void settle(DrawerLayout drawer) {
@@ -186,13 +182,17 @@ public class MusicActivityTest {
     /** The titles (sorted) each created engine page lists, in page order. */
     private static List<List<String>> engines(SearchMusicOkActivity search) {
         List<List<String>> engines = new ArrayList<>();
-        Fragment results = search.getSupportFragmentManager().findFragmentById(R.id.fl_search_music_content);
-        for (Fragment page : ((SearchMusicFragment) results).getChildFragmentManager().getFragments()) {
+        for (Fragment page : pages(search)) {
             List<String> titles = titles((ListView) page.getView().findViewById(R.id.lv_search_music_list));
             Collections.sort(titles);
             engines.add(titles);
         }
         return engines;
+    }
+
+    private static List<Fragment> pages(SearchMusicOkActivity search) {
+        Fragment results = search.getSupportFragmentManager().findFragmentById(R.id.fl_search_music_content);
+        return ((SearchMusicFragment) results).getChildFragmentManager().getFragments();
     }
 
     private static List<String> titles(ListView list) {

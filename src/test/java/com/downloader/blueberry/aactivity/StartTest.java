@@ -47,7 +47,7 @@ public class StartTest {
         Host.stop();
     }
 
-    /** Job 1: services up, the saved play list restored, home with the stand-in's tags. */
+    /** Services up, the saved play list restored, home with the stand-in's tags. */
     @Test
     public void launchStartsServicesRestoresListAndOpensHome() throws Exception {
         Preferences.setLastMusicList(GsonUtils.toJson(songs("Saved One", "Saved Two")));
@@ -74,7 +74,7 @@ public class StartTest {
         assertEquals(home.getString(R.string.downloader_title), text(home, R.id.tv_toolbar_title));
     }
 
-    /** Job 10: the first launch is "1" with no ad, a later one "0" with the ad loaded. */
+    /** The first launch is "1" with no ad, a later one "0" with the ad loaded. */
     @Test
     public void firstLaunchLoadsNoAdLaterLaunchDoes() {
         MusicApplication app = (MusicApplication) Host.app();
@@ -90,7 +90,7 @@ public class StartTest {
         assertEquals("loadADMust: DownloadActivity", ads.get(0).msg);
     }
 
-    /** Job 12: the play list and the last played song survive a restart. */
+    /** The play list and the last played song survive a restart. */
     @Test
     public void playListAndLastSongSurviveRestart() throws Exception {
         Host.launch();

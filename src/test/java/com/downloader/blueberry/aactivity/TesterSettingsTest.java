@@ -52,7 +52,7 @@ public class TesterSettingsTest {
         AppConfig.AD_POPUP_NUM = 10;
     }
 
-    /** Job 9: the screen shows the current settings and saves the edited ones. */
+    /** The screen shows the current settings and saves the edited ones. */
     @Test
     public void showsSettingsAndSavesThem() {
         MusicApp config = AppConfig.musicApp;
@@ -92,7 +92,7 @@ public class TesterSettingsTest {
         assertFalse(config.isGood());
     }
 
-    /** Job 9: a forced promo, a forced update and no rating, as saved, on the home screen. */
+    /** A forced promo, a forced update and no rating, as saved, on the home screen. */
     @Test
     public void savedForcedSettingsDriveHome() {
         open();
@@ -127,7 +127,7 @@ public class TesterSettingsTest {
         assertTrue(home.isFinishing());
     }
 
-    /** Job 9: a promo that may be closed, no forced update and the rating asked for. */
+    /** A promo that may be closed, no forced update and the rating asked for. */
     @Test
     public void savedOptionalSettingsDriveHome() {
         open();

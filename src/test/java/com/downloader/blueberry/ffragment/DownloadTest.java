@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: "more" on a search result downloads the song, its lyric and its cover. */
+/** "more" on a search result downloads the song, its lyric and its cover. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

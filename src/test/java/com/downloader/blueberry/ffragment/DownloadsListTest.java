@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the downloads screen (LocalMusicOkActivity / MyDownloadFragment). */
+/** The downloads screen (LocalMusicOkActivity / MyDownloadFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsListTest {
     private static final String RIVER = "Blue River - Morning Light.mp3";
@@ -104,7 +104,7 @@ public class DownloadsListTest {
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, null);
         assertEquals(screen.getString(R.string.toast_setRingtone_set_permission), ShadowToast.getTextOfLatestToast());
         more(1, 0);
-        assertEquals(screen.getString(R.string.core_ringtone_set), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.ringtone_set), ShadowToast.getTextOfLatestToast());
         assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(screen, RingtoneManager.TYPE_RINGTONE));
         assertArrayEquals(Files.readAllBytes(new File(FileUtils.getMusicDir() + LEO).toPath()),
                 Files.readAllBytes(new File(FileUtils.getSoundDir() + "FreeMusic_Night Train.mp3").toPath()));

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a tapped search result plays through PlayService. */
+/** A tapped search result plays through PlayService. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayFromResultTest {
 

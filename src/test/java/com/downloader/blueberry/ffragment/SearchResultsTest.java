@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the search results screen with its three engine tabs. */
+/** The search results screen with its three engine tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultsTest {
 
@@ -74,13 +74,13 @@ public class SearchResultsTest {
     @Test
     public void noHitsShowTheEmptyStateAndAGoodSearchShowsTheListAgain() {
         open("zzz");
-        assertTrue(Host.waitFor(() -> failShown(0) && failShown(2) && !shown(1, R.id.ll_loading)));
+        assertTrue(Host.waitFor(() -> failShown(0) && failShown(1) && failShown(2)));
         assertEquals(string(R.string.search_empty), failText(0));
+        assertEquals(string(R.string.search_empty), failText(1));
         assertEquals(string(R.string.load_empty, "zzz"), failText(2));
-        assertEquals(View.GONE, list(0).getVisibility());
-        assertEquals(View.GONE, list(2).getVisibility());
-        // Baidu counts only a missing list as failed: its answer's empty list shows as no rows
-        assertEquals(0, rows(1));
+        for (int tab = 0; tab < 3; tab++) {
+            assertEquals(View.GONE, list(tab).getVisibility());
+        }
 
         searchFragment().search("blue", true);
         for (int tab = 0; tab < 3; tab++) {

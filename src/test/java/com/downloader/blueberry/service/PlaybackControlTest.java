@@ -5,10 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
-import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -26,9 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -40,12 +37,10 @@ import java.util.List;
 import stubs.host.Host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: controlling playback of a list of local songs. */
+/** Controlling playback of a list of local songs. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackControlTest {
     private DownloadActivity home;
@@ -99,17 +94,21 @@ public class PlaybackControlTest {
         assertEquals("Morning Light", text(R.id.tv_play_title));
         click(R.id.iv_play_prev);
         assertPlaying("Night Train");
+        assertEquals(R.drawable.ic_play_bar_pause, icon(R.id.iv_play_play));
         click(R.id.iv_play_play);
         assertTrue(service.isPausing());
-        click(R.id.iv_play_play);
-        assertPlaying("Night Train");
 
+        // a seek while paused moves the position and keeps the play icons
         SeekBar seekBar = home.findViewById(R.id.sb_play_progress);
         assertEquals(215000, seekBar.getMax());
         seekBar.setProgress(62000);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("01:02", text(R.id.tv_play_current_time));
+        assertEquals(R.drawable.ic_play_bar_play, icon(R.id.iv_play_play));
+        assertEquals(R.drawable.ic_play_bar_play, icon(R.id.iv_play_bar_play));
+        click(R.id.iv_play_play);
+        assertPlaying("Night Train");
         assertTrue(service.getCurrentProgress() >= 62000);
 
         click(R.id.iv_play_mode);
@@ -122,20 +121,6 @@ public class PlaybackControlTest {
         assertEquals(PlayModeEnum.LOOP, PlayModeEnum.valueOf(Preferences.getPlayMode()));
         click(R.id.iv_play_next);
         assertPlaying("Morning Light");
-    }
-
-    @Test
-    public void quitTimerFinishesScreensAndStopsService() {
-        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.action_timer, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        assertEquals(home.getString(R.string.timer_set, 10), ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(599));
-        assertFalse(home.isFinishing());
-        assertTrue(service.isPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(home.isFinishing());
-        assertNull(AppCache.getPlayService());
-        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -198,6 +183,10 @@ public class PlaybackControlTest {
 
     private String text(int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    private int icon(int id) {
+        return shadowOf(((ImageView) home.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private void key(int code) {
