@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.downloader.blueberry.aactivity.DownloadActivity;
 import com.downloader.blueberry.aactivity.SplashActivity;
@@ -94,6 +95,17 @@ public final class Host {
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs a view's scroll animation (a drawer opening or closing) to its end: Robolectric never
+     * draws, so each 16 ms frame calls computeScroll() as drawing would.
+     */
+    public static void settle(View view) {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            view.computeScroll();
         }
     }
 

@@ -118,10 +118,17 @@ public class BaseMusicActivity extends BaseActivity implements View.OnClickListe
         tvPlayBarTitle.setText(music.getTitle());
         tvPlayBarArtist.setText(music.getArtist());
         BitmapUtils.displayImage(ivPlayBarCover, music.getCoverPath());
-        ivPlayBarPlay.setImageResource(getPlayService().isPlaying()
-                ? R.drawable.ic_play_bar_pause : R.drawable.ic_play_bar_play);
+        showPlayState();
         mProgressBar.setMax((int) music.getDuration());
         mProgressBar.setProgress(getPlayService().getCurrentProgress());
+    }
+
+    /**
+     * The play button shows pause while the service plays, else play.
+     */
+    private void showPlayState() {
+        ivPlayBarPlay.setImageResource(getPlayService().isPlaying()
+                ? R.drawable.ic_play_bar_pause : R.drawable.ic_play_bar_play);
     }
 
     @Override
@@ -159,8 +166,7 @@ public class BaseMusicActivity extends BaseActivity implements View.OnClickListe
     public void onPublish(int progress) {
         if (flPlayBar != null) {
             mProgressBar.setProgress(progress);
-            ivPlayBarPlay.setImageResource(getPlayService().isPlaying()
-                    ? R.drawable.ic_play_bar_pause : R.drawable.ic_play_bar_play);
+            showPlayState();
         }
         if (isPlayFragmentReady()) {
             mPlayFragment.onPublish(progress);

@@ -73,17 +73,4 @@ public abstract class DownloadBmobMusic extends DownloadMusic {
             }
         });
     }
-
-    private void downloadAlbum(String picUrl, final String fileName) {
-
-        HttpClient.downloadFile(picUrl, FileUtils.getAlbumDir(), fileName, new HttpCallback<File>() {
-            @Override
-            public void onSuccess(File file) {
-            }
-
-            @Override
-            public void onFail(Exception e) {
-            }
-        });
-    }
 }

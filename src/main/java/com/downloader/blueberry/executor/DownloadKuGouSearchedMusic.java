@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.downloader.blueberry.http.CustomHttpCallback;
-import com.downloader.blueberry.http.HttpCallback;
 import com.downloader.blueberry.http.HttpClient;
 import com.downloader.blueberry.model.KuGouSearch;
 import com.downloader.blueberry.utils.FileUtils;
@@ -63,18 +62,6 @@ public abstract class DownloadKuGouSearchedMusic extends DownloadMusic {
                 if (!TextUtils.isEmpty(response)) {
                     FileUtils.saveLrcFile(filePath, response.replaceAll("\\[", "\n" + "["));
                 }
-            }
-
-            @Override
-            public void onFail(Exception e) {
-            }
-        });
-    }
-
-    private void downloadAlbum(String picUrl, String fileName) {
-        HttpClient.downloadFile(picUrl, FileUtils.getAlbumDir(), fileName, new HttpCallback<File>() {
-            @Override
-            public void onSuccess(File file) {
             }
 
             @Override

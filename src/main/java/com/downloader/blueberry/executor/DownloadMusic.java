@@ -3,6 +3,8 @@ package com.downloader.blueberry.executor;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.downloader.blueberry.http.HttpCallback;
+import com.downloader.blueberry.http.HttpClient;
 import com.downloader.blueberry.utils.FileUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
@@ -55,6 +57,21 @@ public abstract class DownloadMusic implements IExecutor<Void> {
                         }
                     }
                 });
+    }
+
+    /**
+     * Saves the cover at picUrl into the album folder under fileName; a failure is not reported.
+     */
+    protected void downloadAlbum(String picUrl, String fileName) {
+        HttpClient.downloadFile(picUrl, FileUtils.getAlbumDir(), fileName, new HttpCallback<File>() {
+            @Override
+            public void onSuccess(File file) {
+            }
+
+            @Override
+            public void onFail(Exception e) {
+            }
+        });
     }
 
     /**

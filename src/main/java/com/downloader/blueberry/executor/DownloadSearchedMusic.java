@@ -81,16 +81,4 @@ public abstract class DownloadSearchedMusic extends DownloadMusic {
             }
         });
     }
-
-    private void downloadAlbum(String picUrl, String fileName) {
-        HttpClient.downloadFile(picUrl, FileUtils.getAlbumDir(), fileName, new HttpCallback<File>() {
-            @Override
-            public void onSuccess(File file) {
-            }
-
-            @Override
-            public void onFail(Exception e) {
-            }
-        });
-    }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.downloader.blueberry.http.CustomHttpCallback;
-import com.downloader.blueberry.http.HttpCallback;
 import com.downloader.blueberry.http.HttpClient;
 import com.downloader.blueberry.model.TencentSearch;
 import com.downloader.blueberry.utils.FileUtils;
@@ -113,19 +112,6 @@ public abstract class DownloadTencentSearchedMusic extends DownloadMusic {
 
             @Override
             public void onFinish() {
-            }
-        });
-    }
-
-    private void downloadAlbum(String picUrl, final String fileName) {
-
-        HttpClient.downloadFile(picUrl, FileUtils.getAlbumDir(), fileName, new HttpCallback<File>() {
-            @Override
-            public void onSuccess(File file) {
-            }
-
-            @Override
-            public void onFail(Exception e) {
             }
         });
     }

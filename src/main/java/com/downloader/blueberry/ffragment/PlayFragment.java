@@ -81,6 +81,13 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
         sbProgress.setProgress(getPlayService().getCurrentProgress());
         tvCurrentTime.setText(formatTime(getPlayService().getCurrentProgress()));
         tvTotalTime.setText(formatTime(music.getDuration()));
+        showPlayState();
+    }
+
+    /**
+     * The play button shows pause while the service plays, else play.
+     */
+    private void showPlayState() {
         ivPlay.setImageResource(getPlayService().isPlaying()
                 ? R.drawable.ic_play_bar_pause : R.drawable.ic_play_bar_play);
     }
@@ -101,8 +108,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
             sbProgress.setProgress(progress);
             tvCurrentTime.setText(formatTime(progress));
         }
-        ivPlay.setImageResource(getPlayService().isPlaying()
-                ? R.drawable.ic_play_bar_pause : R.drawable.ic_play_bar_play);
+        showPlayState();
     }
 
     public void onBufferingUpdate(int percent) {

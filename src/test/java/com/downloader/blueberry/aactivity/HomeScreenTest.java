@@ -1,7 +1,6 @@
 package com.downloader.blueberry.aactivity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import stubs.host.Host;
 
@@ -101,10 +99,10 @@ public class HomeScreenTest {
 
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         home.findViewById(R.id.ib_toolbar_left).performClick();
-        settle(drawer);
+        Host.settle(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
         home.onBackPressed();
-        settle(drawer);
+        Host.settle(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertEquals(0, ShadowToast.shownToastCount());
 
@@ -121,13 +119,6 @@ public class HomeScreenTest {
         assertTrue(shadowOf(home).isTaskMovedToBack());
         assertEquals(2, ShadowToast.shownToastCount());
         assertFalse(home.isFinishing());
-    }
-
-    private static void settle(DrawerLayout drawer) {
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            drawer.computeScroll();
-        }
     }
 
     private void assertSearch(String keyword) {

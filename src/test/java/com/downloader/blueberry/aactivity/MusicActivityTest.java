@@ -1,7 +1,6 @@
 package com.downloader.blueberry.aactivity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -140,23 +138,16 @@ public class MusicActivityTest {
         assertFalse(music.isPlayFragmentShow());
         DrawerLayout drawer = music.findViewById(R.id.drawer_layout);
         music.findViewById(R.id.ib_toolbar_left).performClick();
-        settle(drawer);
+        Host.settle(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         music.onBackPressed();
-        settle(drawer);
+        Host.settle(drawer);
         assertFalse(drawer.isDrawerVisible(GravityCompat.START));
         music.onBackPressed();
         assertEquals(music.getString(R.string.toast_quit_waring), ShadowToast.getTextOfLatestToast());
         assertFalse(shadowOf(music).isTaskMovedToBack());
         music.onBackPressed();
         assertTrue(shadowOf(music).isTaskMovedToBack());
-    }
-
-    private static void settle(DrawerLayout drawer) {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            drawer.computeScroll();
-        }
     }
 
     private void open() {
