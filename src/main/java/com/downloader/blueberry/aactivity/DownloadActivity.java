@@ -78,6 +78,7 @@ public class DownloadActivity extends BaseMusicActivity implements OnPlayerEvent
     private AudioManager mAudioManager;
     private ComponentName mRemoteReceiver;
     private long lastBackPressDate;
+    private long lastLogoClickDate;
 
     private ImageView ivLogo;
     private int mClickCount = 0;
@@ -297,9 +298,7 @@ public class DownloadActivity extends BaseMusicActivity implements OnPlayerEvent
 
 
         // 设置menu字体大小
-        int ItemTextAppearance = (int) getResources().getDimension(R.dimen.font_middle_title);
-
-        navigationView.setItemTextAppearance(ItemTextAppearance);
+        navigationView.setItemTextAppearance(R.style.NavigationItemText);
         ColorStateList ItemTextColor = getResources().getColorStateList(R.color.theme_black_tint);
         navigationView.setItemTextColor(ItemTextColor);
         navigationView.setItemIconTintList(null);
@@ -369,18 +368,18 @@ public class DownloadActivity extends BaseMusicActivity implements OnPlayerEvent
             // to 5. A gap of 200 ms or more resets the count to 0 without counting that tap.
             case R.id.iv_logo:{
                 long cur = System.currentTimeMillis();
-                if (lastBackPressDate == 0) {
-                    lastBackPressDate = System.currentTimeMillis();
+                if (lastLogoClickDate == 0) {
+                    lastLogoClickDate = System.currentTimeMillis();
                     mClickCount ++;
 
                 } else {
 
-                    if (cur - lastBackPressDate < 200) {
-                        lastBackPressDate = cur;
+                    if (cur - lastLogoClickDate < 200) {
+                        lastLogoClickDate = cur;
                         mClickCount ++;
                     } else {
                         mClickCount = 0;
-                        lastBackPressDate = 0;
+                        lastLogoClickDate = 0;
                     }
                 }
 
@@ -450,6 +449,10 @@ public class DownloadActivity extends BaseMusicActivity implements OnPlayerEvent
         HttpClient.getSongListInfo("21", 10, 0, new HttpCallback<OnlineMusicList>() {
             @Override
             public void onSuccess(OnlineMusicList onlineMusicList) {
+                // An answer without a song list keeps the tags shown.
+                if (onlineMusicList == null || onlineMusicList.getSong_list() == null) {
+                    return;
+                }
                 mMusicList.clear();
                 mMusicList.addAll(onlineMusicList.getSong_list());
 

@@ -60,8 +60,9 @@ public class LocalMusicOkActivity extends BaseMusicActivity implements OnPlayerE
         fragmentManager = getSupportFragmentManager();
 
         transaction = fragmentManager.beginTransaction();
-        // Only MyDownloadFragment is placed into the container.
-        transaction.add(R.id.local_music, myDownloadFragment);
+        // Only MyDownloadFragment is placed into the container; it replaces the one restored
+        // after a recreation.
+        transaction.replace(R.id.local_music, myDownloadFragment);
         transaction.commit();
     }
 

@@ -105,6 +105,7 @@ public class MusicActivity extends BaseMusicActivity implements
     private OnlineMusicFragment onlineMusicFragment;
 
     private long lastBackPressDate;
+    private long lastHeaderClickDate;
     private long mLastPressDate;
 
     private AudioManager mAudioManager;
@@ -249,8 +250,7 @@ public class MusicActivity extends BaseMusicActivity implements
         }
         if (StringUtils.isNotBlank(AppConfig.musicApp.getAppProID())) {
         }
-        int dimension = (int) getResources().getDimension(R.dimen.font_middle_title);
-        navigationView.setItemTextAppearance(dimension);
+        navigationView.setItemTextAppearance(R.style.NavigationItemText);
         ColorStateList dynamicColorStateList = getResources().getColorStateList(R.color.theme_black_tint);
         navigationView.setItemTextColor(dynamicColorStateList);
         // A null tint list keeps the menu icons in their own colours instead of tinting them.
@@ -338,18 +338,17 @@ public class MusicActivity extends BaseMusicActivity implements
                 // Hidden gesture: five taps on the header, each within 200 ms of the one before,
                 // open the tester settings. Taps at 0, 150, 300, 450 and 600 ms reach a count of
                 // 5. A gap of 200 ms or more resets both the count and the timestamp, and that tap
-                // itself is not counted. The timestamp field is shared with the Back-press
-                // handling.
+                // itself is not counted.
                 long curDate = System.currentTimeMillis();
-                if (lastBackPressDate == 0) {
-                    lastBackPressDate = System.currentTimeMillis();
+                if (lastHeaderClickDate == 0) {
+                    lastHeaderClickDate = System.currentTimeMillis();
                     mClickCount++;
-                } else if (curDate - lastBackPressDate < 200) {
-                    lastBackPressDate = curDate;
+                } else if (curDate - lastHeaderClickDate < 200) {
+                    lastHeaderClickDate = curDate;
                     mClickCount++;
                 } else {
                     mClickCount = 0;
-                    lastBackPressDate = 0;
+                    lastHeaderClickDate = 0;
                 }
                 if (mClickCount == 5) {
                     Intent intent = new Intent(this, TesterSettinActivity.class);
@@ -539,10 +538,12 @@ public class MusicActivity extends BaseMusicActivity implements
             apkFile.download(mSaveFile, new DownloadFileListener() {
                 @Override
                 public void done(String s, BmobException e) {
-                    // The dialog is closed whatever the outcome. The installer is only opened if
-                    // the file exists, which is checked instead of the exception.
+                    // The dialog is closed whatever the outcome. The installer is only opened for
+                    // a finished download; a partial file is deleted.
                     dialog.dismiss();
-                    if (mSaveFile.exists()) {
+                    if (e != null) {
+                        mSaveFile.delete();
+                    } else if (mSaveFile.exists()) {
                         Intent it = new Intent();
                         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         it.setAction(Intent.ACTION_VIEW);
@@ -577,9 +578,9 @@ public class MusicActivity extends BaseMusicActivity implements
         onlineMusicFragment = new OnlineMusicFragment();
 
         FragmentPagerAdapter mAdapter = new FragmentPagerAdapter(getSupportFragmentManager());
-        // Only the online fragment is added to the pager; the local fragment is created but not
-        // added.
+        // Page 0 is the online list and page 1 the local one, matching onPageSelected.
         mAdapter.add(onlineMusicFragment);
+        mAdapter.add(mMyMusicFragment);
 
         mViewPager.setAdapter(mAdapter);
         tvOnlineMusic.setSelected(true);

@@ -15,6 +15,8 @@ import com.downloader.blueberry.utils.binding.Bind;
 
 import java.util.Random;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 /**
  * Tester settings screen. It copies the current AppConfig values into the controls, and writes
  * them back when the right-hand save icon is tapped.
@@ -163,7 +165,8 @@ public class TesterSettinActivity extends BaseActivity {
                 AppConfig.musicApp.setNewAppSpreadIDGp(mForcedownloadApplicationid.getText().toString());
                 AppConfig.musicApp.setNewAppUpadateInfoGp(mForcedownloadMessage.getText().toString());
                 //广告
-                AppConfig.AD_POPUP_NUM = Integer.valueOf(mAdvertRandom.getText().toString());
+                // An empty or non-numeric count keeps the current one.
+                AppConfig.AD_POPUP_NUM = NumberUtils.toInt(mAdvertRandom.getText().toString(), AppConfig.AD_POPUP_NUM);
                 AppConfig.musicApp.setShowAD(mAdvertOpen.isChecked());
                 // The popup ID is always set to one of the two known constants, matching the check
                 // used when the screen opens.

@@ -103,14 +103,13 @@ public class FragmentPagerAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (position < getCount()) {
-            Fragment fragment = fragmentList.get(position);
-            FragmentTransaction fragmentTransaction = manager.beginTransaction();
-            // Pages are hidden, not removed, so a fragment keeps its state and instantiateItem
-            // only has to show it again.
-            fragmentTransaction.hide(fragment);
-            fragmentTransaction.commitAllowingStateLoss();
-        }
+        // The page is the object the pager passes; its old position may no longer match the list.
+        Fragment fragment = (Fragment) object;
+        FragmentTransaction fragmentTransaction = manager.beginTransaction();
+        // Pages are hidden, not removed, so a fragment keeps its state and instantiateItem
+        // only has to show it again.
+        fragmentTransaction.hide(fragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void clear() {

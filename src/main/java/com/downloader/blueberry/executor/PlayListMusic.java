@@ -89,8 +89,7 @@ public class PlayListMusic {
                         mSong.setDuration(response.getBitrate().getFile_duration() * 1000);
                         checkCounter();
                     } else {
-                        // A missing bitrate goes to this callback's own onFail, which tells the
-                        // listener directly without touching isFailed.
+                        // A missing bitrate goes to this callback's own onFail.
                         onFail(null);
                     }
 
@@ -98,7 +97,10 @@ public class PlayListMusic {
 
                 @Override
                 public void onFail(Exception e) {
-                    listener.onFail();
+                    if (!isFailed) {
+                        isFailed = true;
+                        listener.onFail();
+                    }
                 }
             });
         } else if (mSong.getPlayform() == Music.PLATFORM.QQ) {
@@ -139,8 +141,6 @@ public class PlayListMusic {
                                     isFailed = true;
                                     listener.onFail();
                                 }
-                            } finally {
-                                checkCounter();
                             }
                         }
                     }
@@ -151,9 +151,9 @@ public class PlayListMusic {
                             isFailed = true;
                             listener.onFail();
                         }
-                        checkCounter();
                     }
 
+                    // Follows either outcome, so the lyric step is counted here alone.
                     @Override
                     public void onFinish() {
                         checkCounter();
@@ -189,11 +189,6 @@ public class PlayListMusic {
                             listener.onFail();
                         }
                     }
-
-                    @Override
-                    public void onFinish() {
-                        checkCounter();
-                    }
                 });
                 break;
             case KUGOU:
@@ -226,11 +221,6 @@ public class PlayListMusic {
                         checkCounter();
                         e.printStackTrace();
                     }
-
-                    @Override
-                    public void onFinish() {
-                        checkCounter();
-                    }
                 });
                 break;
         }
@@ -254,11 +244,6 @@ public class PlayListMusic {
                         isFailed = true;
                         listener.onFail();
                     }
-                }
-
-                @Override
-                public void onFinish() {
-                    checkCounter();
                 }
             });
         } catch (Exception e) {

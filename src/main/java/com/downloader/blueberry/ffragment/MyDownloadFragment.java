@@ -87,11 +87,11 @@ public class MyDownloadFragment extends BaseFragment implements OnItemClickListe
                 Music music = new Music();
                 String fileName = files[i].getName();
                 music.setFileName(fileName);
-                // File names must contain " - ", or str[1] is out of range. "Artist - Song.mp3"
-                // gives artist "Artist" and title "Song.mp3", so the title keeps the extension.
-                String[] str = fileName.split(" - ");
-                music.setArtist(str[0]);
-                music.setTitle(str[1]);
+                // "Artist - Song.mp3" gives artist "Artist" and title "Song.mp3", so the title keeps
+                // the extension; a name without " - " is all title, with no artist.
+                String[] str = fileName.split(" - ", 2);
+                music.setArtist(str.length > 1 ? str[0] : "");
+                music.setTitle(str[str.length - 1]);
                 music.setPath(files[i].getPath());
                 // Cover art is matched by the same file name inside the album directory.
                 File albumFile = new File(FileUtils.getAlbumDir() + files[i].getName());

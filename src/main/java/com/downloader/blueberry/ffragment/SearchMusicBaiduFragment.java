@@ -108,6 +108,8 @@ public class SearchMusicBaiduFragment extends BaseFragment implements AdapterVie
         NetworkUtils.checkWifiAndMobile(getActivity(), new CheckNetListener() {
             @Override
             public void next() {
+                // Copied on the main thread, where pages are added, for the task to read.
+                final List<SearchMusic.Song> songs = new ArrayList<>(mAdapter.getData());
                 new AsyncTask<Void,Void,Void>(){
 
                     @Override
@@ -128,8 +130,8 @@ public class SearchMusicBaiduFragment extends BaseFragment implements AdapterVie
                     protected Void doInBackground(Void... params) {
                         // 获取我们所需要的 music list
                         List<Music> musicList = new ArrayList<Music>();
-                        for (int i = 0 ; i < mAdapter.getmData().size() ; i++) {
-                            SearchMusic.Song song = (SearchMusic.Song) mAdapter.getData().get(i);
+                        for (int i = 0 ; i < songs.size() ; i++) {
+                            SearchMusic.Song song = songs.get(i);
                             Music music = new Music();
                             music.setType(Music.Type.ONLINE);
                             // songid must be a decimal integer string, because parseInt throws
@@ -206,14 +208,16 @@ public class SearchMusicBaiduFragment extends BaseFragment implements AdapterVie
                 // them.
                 mAdapter.clear();
                 mAdapter.addPage(songs);
-                lvSearchMusic.requestFocus();
-                // Posted so the jump to the top runs after the list has taken the new data.
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        lvSearchMusic.setSelection(0);
-                    }
-                });
+                if (lvSearchMusic != null) {
+                    lvSearchMusic.requestFocus();
+                    // Posted so the jump to the top runs after the list has taken the new data.
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            lvSearchMusic.setSelection(0);
+                        }
+                    });
+                }
             }
 
             @Override
@@ -346,7 +350,7 @@ public class SearchMusicBaiduFragment extends BaseFragment implements AdapterVie
                 // page later.
                 lvSearchMusic.onLoadComplete();
                 // An empty page adds nothing and leaves the current list untouched.
-                if (response == null || response.getResult().getSongInfo().getSongList() == null || response.getResult().getSongInfo().getSongList().size() == 0) {
+                if (response == null || response.getResult() == null || response.getResult().getSongInfo() == null || response.getResult().getSongInfo().getSongList() == null || response.getResult().getSongInfo().getSongList().size() == 0) {
                     return ;
                 }
 

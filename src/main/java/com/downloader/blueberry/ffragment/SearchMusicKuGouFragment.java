@@ -149,6 +149,8 @@ public class SearchMusicKuGouFragment extends BaseFragment implements AdapterVie
         NetworkUtils.checkWifiAndMobile(getActivity(), new CheckNetListener() {
             @Override
             public void next() {
+                // Copied on the main thread, where pages are added, for the task to read.
+                final List<KuGouSearch> songs = new ArrayList<>(mAdapter.getData());
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected void onPreExecute() {
@@ -170,8 +172,8 @@ public class SearchMusicKuGouFragment extends BaseFragment implements AdapterVie
                         // Builds the queue from every result, in adapter order, so musicIndex
                         // points at the tapped song and LOOP mode continues through the rest.
                         List<Music> musicList = new ArrayList<>();
-                        for (int i = 0; i < mAdapter.getmData().size(); i++) {
-                            KuGouSearch kugou = (KuGouSearch) mAdapter.getData().get(i);
+                        for (int i = 0; i < songs.size(); i++) {
+                            KuGouSearch kugou = songs.get(i);
                             musicList.add(Music.castTo(kugou));
                         }
                         // Without a play service nothing plays, but the list is still re-enabled

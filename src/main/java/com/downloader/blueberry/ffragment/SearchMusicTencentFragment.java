@@ -114,6 +114,8 @@ public class SearchMusicTencentFragment extends BaseFragment implements AdapterV
         NetworkUtils.checkWifiAndMobile(getActivity(), new CheckNetListener() {
             @Override
             public void next() {
+                // Copied on the main thread, where pages are added, for the task to read.
+                final List<TencentSearch> songs = new ArrayList<>(mAdapter.getData());
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected void onPreExecute() {
@@ -133,8 +135,8 @@ public class SearchMusicTencentFragment extends BaseFragment implements AdapterV
                         // Converts every result in adapter order, so musicIndex selects the tapped
                         // song and LOOP mode plays on through the others.
                         List<Music> musicList = new ArrayList<>();
-                        for (int i = 0; i < mAdapter.getmData().size(); i++) {
-                            TencentSearch song = (TencentSearch) mAdapter.getData().get(i);
+                        for (int i = 0; i < songs.size(); i++) {
+                            TencentSearch song = songs.get(i);
                             Music music = new Music();
                             music.setPlayform(Music.PLATFORM.QQ);
                             music.setType(Music.Type.ONLINE);
@@ -232,10 +234,15 @@ public class SearchMusicTencentFragment extends BaseFragment implements AdapterV
 
             }
 
-            // A failed first search changes no view state.
+            // A failed first search shows the failure view.
             @Override
             public void onFail(Exception e) {
-
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ViewUtils.changeViewState(lvSearchMusic, llLoading, llLoadFail, LoadStateEnum.LOAD_FAIL);
+                    }
+                });
             }
         });
     }

@@ -28,7 +28,9 @@ public abstract class JsonCallback<T> extends Callback<T> {
             String string = response.body().string();
             t = mGson.fromJson(string, mClass);
         } catch (Exception e) {
+            // An unreadable body, or one that does not fit the class, is an error, not a null result.
             e.printStackTrace();
+            throw new IOException(e);
         }
         return t;
     }

@@ -20,12 +20,11 @@ public class PhoneCallReceiver extends BroadcastReceiver {
         mcontext = context;
         Log.e("TAG222", "来电");
         String action = intent.getAction();
-        // An outgoing call goes through playPause, which toggles, so it also starts playback when
-        // nothing is playing or paused.
+        // An outgoing call pauses playing music; paused or stopped music stays so.
         if (action.equals("android.intent.action.NEW_OUTGOING_CALL")) {
             Log.e("TAG222", "拨出");
             if (AppCache.getPlayService() != null) {
-                AppCache.getPlayService().playPause();
+                AppCache.getPlayService().pause();
             }
         } else {// 进行监听
             Log.e("TAG222", "来电");

@@ -117,6 +117,8 @@ public class LockScreenService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
+        ((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
         // Starts a new instance when destroyed so the screen receiver and call listener get
         // registered again.
         Intent intentService = new Intent();

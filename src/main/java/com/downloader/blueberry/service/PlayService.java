@@ -82,6 +82,11 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     private int mCurrentProgress = 0;//当前音乐的进度，毫秒
 
     /**
+     * Songs skipped in a row by skip().
+     */
+    private int mSkipped = 0;
+
+    /**
      * 准备事件， 准备完成后开始播放
      */
     private MediaPlayer.OnPreparedListener mPreparedListener = new MediaPlayer.OnPreparedListener() {
@@ -346,6 +351,14 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                // The song stops: what start() took is given back, and play loads it again.
+                if (isPlaying()) {
+                    mHandler.removeCallbacks(mPublishRunnable);
+                    mAudioManager.abandonAudioFocus(PlayService.this);
+                    unregisterReceiver(mNoisyReceiver);
+                }
+                playState = STATE_IDLE;
+                ToastUtils.show(R.string.unable_to_play);
                 return true;
             }
         });
@@ -353,11 +366,10 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     }
 
     /**
-     * A path containing ".com" or ".cn" counts as remote, which skips the local file existence
-     * check.
+     * An http(s) address counts as remote, which skips the local file existence check.
      */
     private boolean isWeb(final String path) {
-        return path.indexOf(".com") != -1 || path.indexOf(".cn") != -1;
+        return path.startsWith("http://") || path.startsWith("https://");
     }
 
     /**
@@ -377,7 +389,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             } else {
                 // A missing local file moves on to the next song.
                 if (!isWeb(music.getPath()) && !FileUtils.fileExits(music.getPath())) {
-                    next();
+                    skip();
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
                         public void run() {
@@ -406,7 +418,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                         });
                         // If the source cannot be set, a toast is queued and the next song is
                         // tried.
-                        next();
+                        skip();
                     } catch (Exception e) {
                         e.printStackTrace();
                         mHandler.post(new Runnable() {
@@ -415,7 +427,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                                 ToastUtils.show(R.string.unable_to_play);
                             }
                         });
-                        next();
+                        skip();
                     }
                 }
             }
@@ -428,6 +440,17 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Moves on after a song that cannot be played. A run of such songs stops once as many were
+     * tried as the list holds, so a list where none plays, or single repeat, does not loop.
+     */
+    private void skip() {
+        if (++mSkipped < mMusicList.size()) {
+            next();
+        }
+        mSkipped = 0;
     }
 
     /**
@@ -667,6 +690,13 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     public void onDestroy() {
         // Clears the global reference first, so callers stop using this instance.
         AppCache.setPlayService(null);
+        // Gives back what start() took, ends the progress ticks and the quit timer, and releases
+        // the player (stop() may have released it already).
+        pause();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         super.onDestroy();
         Log.i(TAG, "onDestroy: " + getClass().getSimpleName());
         // Restarts the service with an action no case matches, so it comes back without changing

@@ -36,7 +36,12 @@ public class AppStore {
         } else {
             Uri uri = Uri.parse(AppConfig.googlePlayWebURL + appUrl);
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
-            context.startActivity(it);
+            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try {
+                context.startActivity(it);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -52,7 +52,10 @@ public class SongListUtils {
             list = GsonUtils.fromJson(songListStr,
                     new TypeToken<List<String>>() {
                     });
-            list.set(getIndex(list, oldSongListName), newSongListName);
+            int index = getIndex(list, oldSongListName);
+            if (index != -1) {
+                list.set(index, newSongListName);
+            }
         }
         Preferences.saveString(SONG_LIST, GsonUtils.toJson(list));
 
@@ -84,7 +87,10 @@ public class SongListUtils {
         });
 
         if (list != null) {
-            list.remove(findMusicListIndex(list, music));
+            int index = findMusicListIndex(list, music);
+            if (index != -1) {
+                list.remove(index);
+            }
         }
 
         Preferences.saveString("song_" + songListName, GsonUtils.toJson(list));
@@ -144,7 +150,7 @@ public class SongListUtils {
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
 
@@ -156,7 +162,7 @@ public class SongListUtils {
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
 
@@ -208,7 +214,7 @@ public class SongListUtils {
         list.add(0, music);
 
         if (list.size() > 100) {
-            list = list.subList(0, 99);
+            list = list.subList(0, 100);
         }
 
 

@@ -88,7 +88,7 @@ public class SpreadApp extends Dialog {
             cancel.setVisibility(View.GONE);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 105);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
-            cancel.setLayoutParams(params);
+            toDownload.setLayoutParams(params);
         }
 
     }

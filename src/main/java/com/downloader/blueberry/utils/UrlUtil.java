@@ -9,13 +9,13 @@ public class UrlUtil {
     public static String jsonStringHandle(String json) {
         if (isNotBlank(json)) {
             // The tail is cut first, so the start index stays valid. For cb({"a":1}); this gives
-            // {"a":1}.
+            // {"a":1}. Text without a brace is left as it is.
             int start = json.indexOf("{");
             int end = json.lastIndexOf("}");
-            if (end != json.length() - 1) {
+            if (end != -1 && end != json.length() - 1) {
                 json = json.substring(0, end + 1);
             }
-            if (start != 0) {
+            if (start > 0) {
                 json = json.substring(start);
             }
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.downloader.blueberry.R;
 import com.downloader.blueberry.application.AppCache;
 import com.downloader.blueberry.service.PlayService;
+import com.downloader.blueberry.utils.AppStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +82,11 @@ public class DrawerMenuTest {
         Intent web = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=com.downloader.blueberry",
                 web.getDataString());
+        // from a context that is not a screen, the page opens in a task of its own
+        AppStore.toGooglePlay(Host.app(), "com.example.next");
+        web = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.next", web.getDataString());
+        assertTrue((web.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";

@@ -15,9 +15,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import stubs.host.Host;
 
@@ -52,6 +58,29 @@ public class HomeScreenTest {
         assertEquals("Evening Rain", ((TextView) tag.findViewById(R.id.tv_tag)).getText().toString());
         tag.performClick();
         assertSearch("Evening Rain");
+    }
+
+    /** An answer without a song list shows no tags and no error. */
+    @Test
+    public void anAnswerWithoutSongsShowsNoTags() throws Exception {
+        final long[] answered = new long[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+            answered[0] = System.currentTimeMillis();
+        });
+        server.start();
+        Host.offline();
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            DownloadActivity again = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+            Host.waitFor(() -> answered[0] > 0 && System.currentTimeMillis() - answered[0] > 500);
+            assertEquals(0, ((RecyclerView) again.findViewById(R.id.rv_recommend)).getAdapter().getItemCount());
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** The search button and the IME search action search the keyword; blank is refused. */

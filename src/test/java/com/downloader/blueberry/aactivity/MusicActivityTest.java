@@ -7,14 +7,17 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.downloader.blueberry.R;
+import com.downloader.blueberry.adapter.FragmentPagerAdapter;
 import com.downloader.blueberry.application.AppCache;
 import com.downloader.blueberry.ffragment.OnlineMusicFragment;
 import com.downloader.blueberry.ffragment.SearchMusicFragment;
@@ -140,6 +143,9 @@ public class MusicActivityTest {
         music.findViewById(R.id.ib_toolbar_left).performClick();
         Host.settle(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        ArrayList<View> item = new ArrayList<>();
+        music.findViewById(R.id.navigation_view).findViewsWithText(item, music.getString(R.string.menu_download), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(music.getResources().getDimension(R.dimen.font_middle_title), ((TextView) item.get(0)).getTextSize(), 0);
         music.onBackPressed();
         Host.settle(drawer);
         assertFalse(drawer.isDrawerVisible(GravityCompat.START));
@@ -148,6 +154,27 @@ public class MusicActivityTest {
         assertFalse(shadowOf(music).isTaskMovedToBack());
         music.onBackPressed();
         assertTrue(shadowOf(music).isTaskMovedToBack());
+    }
+
+    /** The pager destroys pages by their old positions after one before them is removed. */
+    @Test
+    public void pagerAdapterHidesThePageItIsGiven() {
+        open();
+        FrameLayout box = new FrameLayout(music);
+        box.setId(View.generateViewId());
+        ((ViewGroup) music.findViewById(android.R.id.content)).addView(box);
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(music.getSupportFragmentManager());
+        Fragment a = new Fragment(), b = new Fragment(), c = new Fragment();
+        adapter.addAll(Arrays.asList(a, b, c));
+        for (int i = 0; i < 3; i++) {
+            adapter.instantiateItem(box, i);
+        }
+        Host.idle();
+        adapter.remove(0);
+        adapter.destroyItem(box, 1, b);
+        Host.idle();
+        assertTrue(b.isHidden());
+        assertFalse(c.isHidden());
     }
 
     private void open() {

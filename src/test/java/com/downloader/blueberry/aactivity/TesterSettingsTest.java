@@ -90,6 +90,12 @@ public class TesterSettingsTest {
         assertEquals(AppConfig.ADMOB_POPUP_ID_OFFCIAL, AppConfig.ADMOB_POPUP_ID);
         assertEquals(3, AppConfig.AD_POPUP_NUM);
         assertFalse(config.isGood());
+
+        type(R.id.et_advert_random, "");
+        type(R.id.et_propush, "pro.next");
+        save();
+        assertEquals(3, AppConfig.AD_POPUP_NUM);
+        assertEquals("pro.next", config.getAppProID());
     }
 
     /** A forced promo, a forced update and no rating, as saved, on the home screen. */

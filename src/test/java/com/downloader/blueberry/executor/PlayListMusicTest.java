@@ -84,9 +84,10 @@ public class PlayListMusicTest {
             lrc(m).delete();
             cover(m).delete();
             for (int run = 0; run < 2; run++) { // fetched, then lyric (and Baidu's cover) on disk
-                prepare(m);
+                PlayListMusic task = prepare(m);
                 assertTrue(Host.waitFor(() -> ok + fail > 0 && lrc(m).exists() && cover(m).exists()));
                 Host.idle();
+                assertEquals(m.getTitle(), 3, task.mCounter); // each step counted once
                 assertEquals(m.getTitle(), 1, ok);
                 assertEquals(m.getTitle(), 0, fail);
                 String lyric = new String(Files.readAllBytes(lrc(m).toPath()), StandardCharsets.UTF_8);
@@ -111,8 +112,10 @@ public class PlayListMusicTest {
         qq.setSongmid("009Unknown");
         qq.setAlbummid("009Unknown");
         final PlayListMusic task = prepare(qq);
-        // every answer heard: the lyric's success and finish, the cover's failure and finish
-        assertTrue(Host.waitFor(() -> task.mCounter >= 5));
+        // every step answered once: the lyric and the cover failed, the info needs no request
+        assertTrue(Host.waitFor(() -> task.mCounter >= 3 && ok > 0));
+        Host.idle();
+        assertEquals(3, task.mCounter);
         assertEquals(1, fail);
         assertFalse(cover(qq).exists());
     }

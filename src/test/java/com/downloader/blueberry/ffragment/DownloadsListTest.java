@@ -23,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -78,9 +80,12 @@ public class DownloadsListTest {
         assertEquals(Arrays.asList("Paper Boats.mp3", "Night Train.mp3", "Morning Light.mp3"), rows());
 
         File newest = song("Anna Stone - Stone Garden.mp3", 4000);
+        song("Untitled.mp3", 500);
+        song("Leo Marsh - Live - Night Train.mp3", 400);
         screen.sendBroadcast(new Intent("intent.refresh"));
         Host.idle();
-        assertEquals(Arrays.asList("Stone Garden.mp3", "Paper Boats.mp3", "Night Train.mp3", "Morning Light.mp3"), rows());
+        assertEquals(Arrays.asList("Stone Garden.mp3", "Paper Boats.mp3", "Night Train.mp3", "Morning Light.mp3",
+                "Untitled.mp3", "Live - Night Train.mp3"), rows());
 
         list.performItemClick(null, 0, 0);
         Host.idle();
@@ -88,6 +93,14 @@ public class DownloadsListTest {
         assertTrue(AppCache.getPlayService().isPlaying());
         assertEquals(newest.getPath(), playing.getPath());
         assertEquals("Stone Garden.mp3", ((TextView) screen.findViewById(R.id.tv_play_bar_title)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedScreenHoldsOneList() {
+        ActivityController<LocalMusicOkActivity> controller = Robolectric.buildActivity(LocalMusicOkActivity.class).setup();
+        controller.recreate();
+        Host.idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

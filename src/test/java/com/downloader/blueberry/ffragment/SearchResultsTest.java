@@ -95,13 +95,13 @@ public class SearchResultsTest {
     public void anUnreachableServiceShowsTheFailedState() {
         Host.offline();
         open("blue");
-        assertTrue(Host.waitFor(() -> failShown(1) && failShown(2)));
+        assertTrue(Host.waitFor(() -> failShown(0) && failShown(1) && failShown(2)));
         assertEquals(string(R.string.search_empty), failText(1));
         assertEquals(string(R.string.load_fail), failText(2));
-        assertEquals(View.GONE, list(1).getVisibility());
-        assertEquals(View.GONE, list(2).getVisibility());
-        // Tencent leaves its view state alone on a failed search
-        assertEquals(0, rows(0));
+        for (int tab = 0; tab < 3; tab++) {
+            assertEquals(View.GONE, list(tab).getVisibility());
+            assertFalse(shown(tab, R.id.ll_loading));
+        }
     }
 
     private void open(String keyword) {

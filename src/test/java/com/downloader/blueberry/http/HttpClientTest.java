@@ -1,6 +1,7 @@
 package com.downloader.blueberry.http;
 
 import com.downloader.blueberry.model.KuGouSearch;
+import com.downloader.blueberry.model.Lrc;
 
 import org.junit.After;
 import org.junit.Before;
@@ -8,12 +9,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import stubs.host.Host;
 
 import static org.junit.Assert.*;
@@ -37,6 +45,23 @@ public class HttpClientTest {
             public void onSuccess(T data) { answers.add(data); }
             public void onFail(Exception e) { answers.add("fail"); }
         };
+    }
+
+    /** A body that is not the expected JSON is an error for the callback, not a null result. */
+    @Test
+    public void anUnreadableJsonAnswerIsAnError() {
+        JsonCallback<Lrc> callback = new JsonCallback<Lrc>(Lrc.class) {
+            public void onError(Call call, Exception e, int id) { }
+            public void onResponse(Lrc response, int id) { }
+        };
+        Response answer = new Response.Builder().request(new Request.Builder().url("http://tingapi.ting.baidu.com/").build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.get("text/plain"), "Service unavailable")).build();
+        try {
+            callback.parseNetworkResponse(answer, 0);
+            fail();
+        } catch (IOException expected) {
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.downloader.blueberry.service;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.downloader.blueberry.R;
@@ -7,6 +8,7 @@ import com.downloader.blueberry.aactivity.DownloadActivity;
 import com.downloader.blueberry.application.AppCache;
 import com.downloader.blueberry.enums.PlayModeEnum;
 import com.downloader.blueberry.model.Music;
+import com.downloader.blueberry.receiver.NoisyAudioStreamReceiver;
 import com.downloader.blueberry.utils.FileUtils;
 import com.downloader.blueberry.utils.Preferences;
 
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -134,6 +137,51 @@ public class PlayServiceTest {
         assertEquals(empty, svc.getPlayingMusic());
         assertEquals(1, svc.getPlayingPosition());
         assertEquals(home.getString(R.string.no_play_file), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void songsThatNeverPlayEndTheSkippingAndAFailingStreamCanBeStartedAgain() {
+        svc.setMusicList(Arrays.asList(a, song("Gone", 0), c));
+        svc.play(1, PlayModeEnum.SINGLE);
+        svc.setMusicList(Arrays.asList(song("Gone", 0), song("Broken", 2)));
+        svc.play(0, PlayModeEnum.LOOP);
+        Host.idle();
+        assertFalse(svc.isPlaying());
+
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
+        Music slow = song("Slow", 1);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(slow.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 500));
+        svc.setMusicList(Arrays.asList(slow));
+        svc.play(0);
+        assertTrue(svc.isPreparing());
+        player[0].invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(svc.isPreparing());
+        svc.playPause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertPlaying(slow, 0);
+    }
+
+    @Test
+    public void destroyedWhilePlayingLetsGoOfThePlayerAndTheHeadphonesReceiver() {
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
+        svc.setMusicList(Arrays.asList(a));
+        svc.play(0);
+        assertPlaying(a, 0);
+        assertTrue(headphonesReceiverRegistered());
+        Host.service(PlayService.class).destroy();
+        assertFalse(headphonesReceiverRegistered());
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
+    }
+
+    private boolean headphonesReceiverRegistered() {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(Host.app()).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof NoisyAudioStreamReceiver) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -140,6 +140,8 @@ public class PlaybackControlTest {
         assertTrue(service.isPausing());
 
         broadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
+        assertTrue(service.isPausing());
+        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertPlaying("Morning Light");
         TelephonyManager phone = (TelephonyManager) Host.service(LockScreenService.class).get().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
@@ -154,8 +156,7 @@ public class PlaybackControlTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         Host.idle();
         assertTrue(service.isPausing());
-        broadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
-        assertTrue(service.isPlaying());
+        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         broadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
         assertTrue(service.isPausing());
     }

@@ -60,6 +60,12 @@ public class SongListUtilsTest {
         assertEquals("Evening Rain;", titles(SongListUtils.getMusicListBySongListName("Road")));
         assertEquals("", titles(SongListUtils.getMusicListBySongListName("Home")));
 
+        // a song the list does not hold, from a list or an emptied list, removes nothing
+        SongListUtils.removeMusicToSongList("Road", light);
+        SongListUtils.removeMusicToSongList("Home", light);
+        assertEquals("Evening Rain;", titles(SongListUtils.getMusicListBySongListName("Road")));
+        assertEquals("", titles(SongListUtils.getMusicListBySongListName("Home")));
+
     }
 
     @Test

@@ -13,5 +13,7 @@ public class UtilRulesTest {
         assertEquals("{\"a\":1}", UrlUtil.jsonStringHandle("{\"a\":1}"));
         assertEquals("", UrlUtil.jsonStringHandle(""));
         assertNull(UrlUtil.jsonStringHandle(null));
+        assertEquals("Service unavailable", UrlUtil.jsonStringHandle("Service unavailable"));
+        assertEquals("error}", UrlUtil.jsonStringHandle("error}"));
     }
 }

@@ -77,7 +77,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
         // Trimming happens only when the incoming list alone has more than 20 items; the combined
         // list is then cut to its first 20.
         if (data.size() > 20) {
-            this.data = this.data.subList(0, 20);
+            this.data = new ArrayList<>(this.data.subList(0, 20));
         }
         notifyDataSetChanged();
         // After a refresh from the top, page 1 counts as loaded, so the next request is page 2.
@@ -125,7 +125,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
         // Items inserted at the top keep the list at no more than 100 entries, dropping the oldest
         // at the end.
         if (data.size() > 100) {
-            data = data.subList(0, 100);
+            data = new ArrayList<>(data.subList(0, 100));
         }
         notifyDataSetChanged();
     }

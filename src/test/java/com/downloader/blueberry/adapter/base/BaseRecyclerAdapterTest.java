@@ -84,4 +84,22 @@ public class BaseRecyclerAdapterTest {
         adapter.bindViewHolder(footerRow, 3); // the footer binds nothing
         assertEquals(Arrays.asList("b1", "a0"), clicks);
     }
+
+    /** Items trimmed from the top-loaded list are let go: the list is a list of its own, not a view. */
+    @Test
+    public void loadsFromTheTopKeepTheirCapsInAListOfTheirOwn() {
+        List<String> page = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            page.add("p" + i);
+        }
+        adapter.addFromTop(page);
+        assertEquals(20, adapter.getItemCount());
+        assertSame(ArrayList.class, adapter.data.getClass());
+        for (int i = 0; i < 4; i++) {
+            adapter.addTops(page);
+        }
+        assertEquals(100, adapter.getItemCount());
+        assertEquals("p0", adapter.get(0));
+        assertSame(ArrayList.class, adapter.data.getClass());
+    }
 }
