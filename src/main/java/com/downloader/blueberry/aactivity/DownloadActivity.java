@@ -237,7 +237,7 @@ public class DownloadActivity extends BaseMusicActivity implements OnPlayerEvent
 
             recyclerView.setAdapter(mAdapter);
 
-            TextView tvDownloadPath=(TextView)findViewById(R.id.tv_download_path_tip);
+            TextView tvDownloadPath=findViewById(R.id.tv_download_path_tip);
             // This colours the last 17 characters of the tip text. The string must be at least 17
             // characters long, or the span start is negative and setSpan throws.
             SpannableStringBuilder spannable = new SpannableStringBuilder(tvDownloadPath.getText());
@@ -285,7 +285,7 @@ public class DownloadActivity extends BaseMusicActivity implements OnPlayerEvent
                 R.layout.navigation_header, navigationView, false);
         navigationView.addHeaderView(vNavigationHeader);
 
-        FrameLayout headerview = (FrameLayout) vNavigationHeader.findViewById(R.id.ll_weather);
+        FrameLayout headerview = vNavigationHeader.findViewById(R.id.ll_weather);
         headerview.setOnClickListener(this);
 
         if (!AppConfig.musicApp.isGood()) {

@@ -239,7 +239,7 @@ public class MusicActivity extends BaseMusicActivity implements
         super.setupView();
         vNavigationHeader = LayoutInflater.from(this).inflate(R.layout.navigation_header, navigationView, false);
         navigationView.addHeaderView(vNavigationHeader);
-        FrameLayout headerview = (FrameLayout) vNavigationHeader.findViewById(R.id.ll_weather);
+        FrameLayout headerview = vNavigationHeader.findViewById(R.id.ll_weather);
         headerview.setOnClickListener(this);
 
         // Changes the score menu title when the config flag is off.

@@ -56,7 +56,7 @@ public class RecommendTagAdapter extends RecyclerView.Adapter<RecommendTagAdapte
 
         TagHolder(View itemView) {
             super(itemView);
-            tvTag = (TextView) itemView.findViewById(R.id.tv_tag);
+            tvTag = itemView.findViewById(R.id.tv_tag);
         }
     }
 

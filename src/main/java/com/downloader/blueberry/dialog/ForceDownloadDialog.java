@@ -38,10 +38,10 @@ public class ForceDownloadDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_force_download);
         setCanceledOnTouchOutside(false);
-        tvTitle = (TextView) findViewById(R.id.tv_dialog_title);
-        tvMessage = (TextView) findViewById(R.id.tv_dialog_message);
-        btnYes = (Button) findViewById(R.id.btn_dialog_yes);
-        btnNo = (Button) findViewById(R.id.btn_dialog_no);
+        tvTitle = findViewById(R.id.tv_dialog_title);
+        tvMessage = findViewById(R.id.tv_dialog_message);
+        btnYes = findViewById(R.id.btn_dialog_yes);
+        btnNo = findViewById(R.id.btn_dialog_no);
         applyTexts();
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,7 +39,7 @@ public abstract class SearchLrc implements IExecutor<String> {
                     return;
                 }
 
-                downloadLrc((response.getResult().getSongInfo().getSongList().get(0)).getSongid());
+                downloadLrc(response.getResult().getSongInfo().getSongList().get(0).getSongid());
             }
 
             @Override

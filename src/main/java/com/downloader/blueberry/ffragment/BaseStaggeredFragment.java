@@ -29,8 +29,8 @@ public abstract class BaseStaggeredFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_base_staggered, container, false);
-        mListContent = (LinearLayout) view.findViewById(R.id.list_content);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        mListContent = view.findViewById(R.id.list_content);
+        swipeRefresh = view.findViewById(R.id.swiperefresh);
         swipeRefresh.setColorSchemeColors(getActivity().getResources().getColor(R.color.colorPrimary));
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
@@ -38,7 +38,7 @@ public abstract class BaseStaggeredFragment extends BaseFragment {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(createLayoutManager());
         baseRecyclerAdapter = (BaseRecyclerAdapter) createAdapter();
         // enablePullUp is read only here, so disablePullUp() must run before onCreateView to skip

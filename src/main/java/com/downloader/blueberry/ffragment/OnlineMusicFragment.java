@@ -170,8 +170,8 @@ public class OnlineMusicFragment extends BaseStaggeredFragment implements OnItem
 
         SongHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvArtist = (TextView) itemView.findViewById(R.id.tv_artist);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvArtist = itemView.findViewById(R.id.tv_artist);
             itemView.findViewById(R.id.iv_more).setVisibility(View.GONE);
         }
 

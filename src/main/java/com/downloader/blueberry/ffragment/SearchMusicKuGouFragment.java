@@ -94,7 +94,7 @@ public class SearchMusicKuGouFragment extends BaseFragment implements AdapterVie
                     ViewUtils.changeViewState(lvSearchMusic, mLoading, mLoadFailed, LoadStateEnum.LOAD_FAIL);
                     break;
                 case 5:
-                    TextView textView = (TextView) mLoadFailed.findViewById(R.id.tv_load_fail_text);
+                    TextView textView = mLoadFailed.findViewById(R.id.tv_load_fail_text);
                     // Puts the searched keyword into the empty-state text, so the user sees which
                     // search found nothing.
                     textView.setText(SearchMusicKuGouFragment.this.getString(R.string.load_empty, queryKey));

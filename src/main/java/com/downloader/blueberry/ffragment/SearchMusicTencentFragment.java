@@ -80,7 +80,7 @@ public class SearchMusicTencentFragment extends BaseFragment implements AdapterV
         mProgressDialog.setMessage(getString(R.string.loading));
 
         // Set once here. This text is shown whenever a first search returns no songs.
-        TextView textView = (TextView) llLoadFail.findViewById(R.id.tv_load_fail_text);
+        TextView textView = llLoadFail.findViewById(R.id.tv_load_fail_text);
         textView.setText(R.string.search_empty);
 
         queryKey = getActivity().getIntent().getStringExtra("keyword");

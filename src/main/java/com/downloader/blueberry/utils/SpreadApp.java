@@ -33,12 +33,12 @@ public class SpreadApp extends Dialog {
 
     public void initView() {
 
-        Button cancel = (Button) findViewById(R.id.cancel);
-        Button toDownload = (Button) findViewById(R.id.downloadButton);
-        WebView webView = (WebView) findViewById(R.id.webView);
+        Button cancel = findViewById(R.id.cancel);
+        Button toDownload = findViewById(R.id.downloadButton);
+        WebView webView = findViewById(R.id.webView);
 
 
-        TextView titleTextView = (TextView) findViewById(R.id.title);
+        TextView titleTextView = findViewById(R.id.title);
 
 
         titleTextView.setText(mContext.getString(R.string.spreadapp_title));

@@ -83,7 +83,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         T item = mData.get(position);
         ((TextView) convertView.findViewById(R.id.tv_title)).setText(getTitle(item));
         ((TextView) convertView.findViewById(R.id.tv_artist)).setText(getArtist(item));
-        ImageView ivMore = (ImageView) convertView.findViewById(R.id.iv_more);
+        ImageView ivMore = convertView.findViewById(R.id.iv_more);
         if (mOnMoreClickListener == null) {
             ivMore.setVisibility(View.GONE);
         } else {
