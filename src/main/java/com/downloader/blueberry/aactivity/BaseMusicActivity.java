@@ -48,7 +48,7 @@ public class BaseMusicActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (getPlayService() != null && !getPlayService().getmListenerList().contains(this)) {
+        if (getPlayService() != null && !getPlayService().getListenerList().contains(this)) {
             getPlayService().addOnPlayEventListener(this);
         }
     }

@@ -155,7 +155,7 @@ public class SearchMusicBaiduFragment extends BaseFragment implements AdapterVie
 
     @Override
     public void onMoreClick(int position) {
-        final SearchMusic.Song song = (SearchMusic.Song) mAdapter.getmData().get(position);
+        final SearchMusic.Song song = mAdapter.getData().get(position);
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         dialog.setTitle(song.getSongname());
 

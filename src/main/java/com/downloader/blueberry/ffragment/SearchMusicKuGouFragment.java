@@ -194,7 +194,7 @@ public class SearchMusicKuGouFragment extends BaseFragment implements AdapterVie
     @Override
     public void onMoreClick(int position) {
 
-        KuGouSearch search = (KuGouSearch) mAdapter.getmData().get(position);
+        KuGouSearch search = mAdapter.getData().get(position);
         final KuGouSearch kuGouSearch = (KuGouSearch) mAdapter.getItem(position);
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         dialog.setTitle(kuGouSearch.getSongName());

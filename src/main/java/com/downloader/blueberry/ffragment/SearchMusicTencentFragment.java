@@ -167,7 +167,7 @@ public class SearchMusicTencentFragment extends BaseFragment implements AdapterV
     public void onMoreClick(int position) {
 
         // Uses position unshifted, as the adapter's more-click callback passes it.
-        final TencentSearch song = (TencentSearch) mAdapter.getmData().get(position);
+        final TencentSearch song = mAdapter.getData().get(position);
         String path = FileUtils.getMusicDir() + FileUtils.getMp3FileName(
                 song.getSinger().get(0).getName(), song.getSongname());
         File file = new File(path);

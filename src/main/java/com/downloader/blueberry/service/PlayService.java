@@ -727,11 +727,11 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     /**
      * Returns the live list; changes made through it affect which listeners get callbacks.
      */
-    public List<OnPlayerEventListener> getmListenerList() {
+    public List<OnPlayerEventListener> getListenerList() {
         return mListenerList;
     }
 
-    public void setmListenerList(List<OnPlayerEventListener> mListenerList) {
+    public void setListenerList(List<OnPlayerEventListener> mListenerList) {
         this.mListenerList = mListenerList;
     }
 

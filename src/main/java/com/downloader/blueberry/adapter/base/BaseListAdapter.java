@@ -28,10 +28,6 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     private OnMoreClickListener mOnMoreClickListener;
 
-    public List<T> getmData() {
-        return mData;
-    }
-
     public List<T> getData() {
         return mData;
     }
