@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.ColorStateList;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -127,8 +126,7 @@ public class DownloadActivity extends BaseMusicActivity implements OnPlayerEvent
             parseIntent();
 
             if (AppConfig.musicApp.getMusicWebSpreadID().isShow()) {
-                SpreadApp spreadApp = new SpreadApp(this);
-                spreadApp.show();
+                new SpreadApp(this).show();
             }
 
             // Ads are loaded only on launches after the first one.
@@ -299,8 +297,7 @@ public class DownloadActivity extends BaseMusicActivity implements OnPlayerEvent
 
         // 设置menu字体大小
         navigationView.setItemTextAppearance(R.style.NavigationItemText);
-        ColorStateList ItemTextColor = getResources().getColorStateList(R.color.theme_black_tint);
-        navigationView.setItemTextColor(ItemTextColor);
+        navigationView.setItemTextColor(getResources().getColorStateList(R.color.theme_black_tint));
         navigationView.setItemIconTintList(null);
 
         //获取当前版本号
@@ -384,8 +381,7 @@ public class DownloadActivity extends BaseMusicActivity implements OnPlayerEvent
                 }
 
                 if(mClickCount == 5){
-                    Intent intent = new Intent(this,TesterSettinActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(this,TesterSettinActivity.class));
                     mClickCount = 0;
                 }
             }
@@ -473,7 +469,6 @@ public class DownloadActivity extends BaseMusicActivity implements OnPlayerEvent
     public void onItemClick(int position) {
         // position indexes mMusicList, the list filled by getPlayListTag. The tag's title becomes
         // the search query.
-        OnlineMusic onlineMusic = mMusicList.get(position);
-        SearchResultActivity.startActivity(this,onlineMusic.getTitle());
+        SearchResultActivity.startActivity(this,mMusicList.get(position).getTitle());
     }
 }

@@ -1,6 +1,5 @@
 package com.downloader.blueberry.aactivity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
@@ -44,8 +43,7 @@ public class LocalMusicOkActivity extends BaseMusicActivity implements OnPlayerE
         // This defaults to true only when the intent has no extras. If extras exist without
         // "download_tab", Bundle.getBoolean returns false.
         boolean isDownloadTab = true;
-        Intent intent = getIntent();
-        Bundle bun = intent.getExtras();
+        Bundle bun = getIntent().getExtras();
         if (bun != null) {
             isDownloadTab = bun.getBoolean("download_tab");
         }

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.ColorStateList;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -149,8 +148,7 @@ public class MusicActivity extends BaseMusicActivity implements
             onChange(getPlayService().getPlayingMusic());
             parseIntent();
             if (AppConfig.musicApp.getMusicWebSpreadID().isShow()) {
-                SpreadApp spreadApp = new SpreadApp(this);
-                spreadApp.show();
+                new SpreadApp(this).show();
             }
             // Ads are loaded only on launches after the first one.
             if (((MusicApplication) this.getApplication()).getIsFirstStartUp().equals("0")) {
@@ -251,8 +249,7 @@ public class MusicActivity extends BaseMusicActivity implements
         if (StringUtils.isNotBlank(AppConfig.musicApp.getAppProID())) {
         }
         navigationView.setItemTextAppearance(R.style.NavigationItemText);
-        ColorStateList dynamicColorStateList = getResources().getColorStateList(R.color.theme_black_tint);
-        navigationView.setItemTextColor(dynamicColorStateList);
+        navigationView.setItemTextColor(getResources().getColorStateList(R.color.theme_black_tint));
         // A null tint list keeps the menu icons in their own colours instead of tinting them.
         navigationView.setItemIconTintList(null);
         PackageManager pm = this.getPackageManager();
@@ -351,8 +348,7 @@ public class MusicActivity extends BaseMusicActivity implements
                     lastHeaderClickDate = 0;
                 }
                 if (mClickCount == 5) {
-                    Intent intent = new Intent(this, TesterSettinActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(this, TesterSettinActivity.class));
                     mClickCount = 0;
                 }
                 break;
@@ -497,8 +493,7 @@ public class MusicActivity extends BaseMusicActivity implements
 
                     @Override
                     public void nextDialog() {
-                        Uri uri = Uri.parse("market://details?id=" + version.getPageName());
-                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.googlePlayAppURL + version.getPageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The market URI fails when no store app can handle it; a toast is shown
                         // instead of crashing.
@@ -517,8 +512,7 @@ public class MusicActivity extends BaseMusicActivity implements
      * 下载apk
      */
     private void downApk(BmobFile apkFile) {
-        String dir = FileUtils.getApkDir();
-        final File mSaveFile = new File(dir, apkFile.getFilename());
+        final File mSaveFile = new File(FileUtils.getApkDir(), apkFile.getFilename());
         // An APK already at the target path is handed straight to the installer without
         // downloading it again.
         if (mSaveFile.exists()) {

@@ -86,8 +86,7 @@ public class TesterSettinActivity extends BaseActivity {
         setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(TesterSettinActivity.this, MusicActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(TesterSettinActivity.this, MusicActivity.class));
             }
         });
     }

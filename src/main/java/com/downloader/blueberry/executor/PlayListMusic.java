@@ -199,8 +199,7 @@ public class PlayListMusic {
                             // Puts every "[" on a new line so each timestamp tag starts its own
                             // line. For example, "[00:01]a[00:05]b" becomes
                             // "\n[00:01]a\n[00:05]b".
-                            String lrcStr = jsonStr.replaceAll("\\[", "\n" + "[");
-                            FileUtils.saveLrcFile(filePath, lrcStr);
+                            FileUtils.saveLrcFile(filePath, jsonStr.replaceAll("\\[", "\n" + "["));
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (!isFailed) {

@@ -177,9 +177,7 @@ public class MyDownloadFragment extends BaseFragment implements OnItemClickListe
      */
     private void deleteMusic(final Music music, final int position) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
-        String title = music.getTitle();
-        String msg = getString(R.string.delete_music, title);
-        dialog.setMessage(msg);
+        dialog.setMessage(getString(R.string.delete_music, music.getTitle()));
 
         dialog.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             @Override

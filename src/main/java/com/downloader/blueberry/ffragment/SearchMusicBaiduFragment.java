@@ -163,9 +163,7 @@ public class SearchMusicBaiduFragment extends BaseFragment implements AdapterVie
         File f = new File(path);
 
         // The dialog has a single item, so "which" 0 is the download entry.
-        int itemsId = R.array.search_music_dialog_only_download;
-
-        dialog.setItems(itemsId, new DialogInterface.OnClickListener() {
+        dialog.setItems(R.array.search_music_dialog_only_download, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {

@@ -117,8 +117,6 @@ public class SearchMusicKuGouFragment extends BaseFragment implements AdapterVie
         mProgressDialog = new ProgressDialog(getActivity());
         mProgressDialog.setMessage(getString(R.string.loading));
 
-        String key  = getActivity().getIntent().getStringExtra("keyword");
-
         queryKey = getActivity().getIntent().getStringExtra("keyword");
         searchMusic(queryKey);
     }
@@ -173,8 +171,7 @@ public class SearchMusicKuGouFragment extends BaseFragment implements AdapterVie
                         // points at the tapped song and LOOP mode continues through the rest.
                         List<Music> musicList = new ArrayList<>();
                         for (int i = 0; i < songs.size(); i++) {
-                            KuGouSearch kugou = songs.get(i);
-                            musicList.add(Music.castTo(kugou));
+                            musicList.add(Music.castTo(songs.get(i)));
                         }
                         // Without a play service nothing plays, but the list is still re-enabled
                         // afterwards.
@@ -194,7 +191,6 @@ public class SearchMusicKuGouFragment extends BaseFragment implements AdapterVie
     @Override
     public void onMoreClick(int position) {
 
-        KuGouSearch search = mAdapter.getData().get(position);
         final KuGouSearch kuGouSearch = (KuGouSearch) mAdapter.getItem(position);
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         dialog.setTitle(kuGouSearch.getSongName());
@@ -203,9 +199,7 @@ public class SearchMusicKuGouFragment extends BaseFragment implements AdapterVie
                 kuGouSearch.getSingerName(), kuGouSearch.getSongName());
         File file = new File(path);
         // This dialog offers downloading only, so item 0 is the only choice handled.
-        int itemsId = R.array.search_music_dialog_only_download;
-
-        dialog.setItems(itemsId, new DialogInterface.OnClickListener() {
+        dialog.setItems(R.array.search_music_dialog_only_download, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
 

@@ -36,8 +36,7 @@ public class CustomHttpClient {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code());
             }
-            String body = response.body().string();
-            callback.onSuccess(body);
+            callback.onSuccess(response.body().string());
             callback.onFinish();
         } catch (IOException | JSONException e) {
             callback.onFail(e);

@@ -417,7 +417,6 @@ public class HttpClient {
      * @param callback
      */
     public static void searchNeteaseMusic(int pageNo, int pageSize, String keyword, final HttpCallback<List<TencentSearch>> callback) {
-        int start = pageSize * pageNo - pageSize;
         // This request uses a plain Callback with no onAfter, so it never calls callback.onFinish,
         // unlike the JsonCallback requests.
         OkHttpUtils
@@ -439,9 +438,8 @@ public class HttpClient {
                         // a missing key throws from parseNetworkResponse instead of yielding an
                         // empty list.
                         String json = response.body().string();
-                        List<TencentSearch> musicBySls = GsonUtils.fromJson(new JSONObject(UrlUtil.jsonStringHandle(json)).getJSONObject("data").getJSONObject("song").getJSONArray("list").toString(), new TypeToken<List<TencentSearch>>() {
+                        return GsonUtils.fromJson(new JSONObject(UrlUtil.jsonStringHandle(json)).getJSONObject("data").getJSONObject("song").getJSONArray("list").toString(), new TypeToken<List<TencentSearch>>() {
                         });
-                        return musicBySls;
                     }
 
                     @Override
@@ -465,7 +463,6 @@ public class HttpClient {
      * @param callback
      */
     public static void searchXiaMiMusic(int pageNo, int pageSize, String keyword, final HttpCallback<List<XiaMiSearch>> callback) {
-        int start = pageSize * pageNo - pageSize;
         // This request has no onAfter, so callback.onFinish is never called.
         OkHttpUtils
                 .get()
@@ -485,9 +482,8 @@ public class HttpClient {
                         // The list comes from data.songs. A missing key throws from
                         // parseNetworkResponse instead of yielding an empty list.
                         String json = response.body().string();
-                        List<XiaMiSearch> musicBySls = GsonUtils.fromJson(new JSONObject(UrlUtil.jsonStringHandle(json)).getJSONObject("data").getJSONArray("songs").toString(), new TypeToken<List<XiaMiSearch>>() {
+                        return GsonUtils.fromJson(new JSONObject(UrlUtil.jsonStringHandle(json)).getJSONObject("data").getJSONArray("songs").toString(), new TypeToken<List<XiaMiSearch>>() {
                         });
-                        return musicBySls;
                     }
 
                     @Override
@@ -682,9 +678,8 @@ public class HttpClient {
                         // result.list is taken as raw JSON text and parsed again by Gson. A
                         // missing result or list throws.
                         String list = new JSONObject(json).getJSONObject("result").getString("list");
-                        List<TodayMusic> musics = GsonUtils.fromJson(list, new TypeToken<List<TodayMusic>>() {
+                        return GsonUtils.fromJson(list, new TypeToken<List<TodayMusic>>() {
                         });
-                        return musics;
                     }
 
                     @Override
@@ -729,9 +724,8 @@ public class HttpClient {
                         String json = response.body().string();
                         // result is read with getString, so its JSON text goes straight to Gson. A
                         // reply without result throws.
-                        List<YinYueMV> mvs = GsonUtils.fromJson(new JSONObject(json).getString("result"), new TypeToken<List<YinYueMV>>() {
+                        return GsonUtils.fromJson(new JSONObject(json).getString("result"), new TypeToken<List<YinYueMV>>() {
                         });
-                        return mvs;
                     }
 
                     @Override
@@ -773,9 +767,8 @@ public class HttpClient {
                         String json = response.body().string();
                         // The list comes from the content key. A reply without content throws from
                         // parseNetworkResponse.
-                        List<SongList> songLists = GsonUtils.fromJson(new JSONObject(json).getString("content"), new TypeToken<List<SongList>>() {
+                        return GsonUtils.fromJson(new JSONObject(json).getString("content"), new TypeToken<List<SongList>>() {
                         });
-                        return songLists;
                     }
 
                     @Override
@@ -815,9 +808,8 @@ public class HttpClient {
                         String json = response.body().string();
                         // The songs come from the content key. A reply without content throws from
                         // parseNetworkResponse.
-                        List<MusicBySl> musicBySls = GsonUtils.fromJson(new JSONObject(json).getString("content"), new TypeToken<List<MusicBySl>>() {
+                        return GsonUtils.fromJson(new JSONObject(json).getString("content"), new TypeToken<List<MusicBySl>>() {
                         });
-                        return musicBySls;
                     }
 
                     @Override

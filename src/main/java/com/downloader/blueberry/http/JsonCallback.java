@@ -25,8 +25,7 @@ public abstract class JsonCallback<T> extends Callback<T> {
     public T parseNetworkResponse(Response response, int id) throws IOException {
         T t = null;
         try {
-            String string = response.body().string();
-            t = mGson.fromJson(string, mClass);
+            t = mGson.fromJson(response.body().string(), mClass);
         } catch (Exception e) {
             // An unreadable body, or one that does not fit the class, is an error, not a null result.
             e.printStackTrace();

@@ -86,8 +86,7 @@ public class MusicBySl implements Serializable {
             return musicBySls;
         }
         for (Music music : list) {
-            MusicBySl musicBySl = castTo(music);
-            musicBySls.add(musicBySl);
+            musicBySls.add(castTo(music));
         }
         return musicBySls;
     }

@@ -298,8 +298,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
                 @Override
                 public void onSuccess(final Music music) {
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    handler.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         public void run() {
                             ToastUtils.show(getString(R.string.now_play, music.getTitle()));
                         }
@@ -390,8 +389,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                 // A missing local file moves on to the next song.
                 if (!isWeb(music.getPath()) && !FileUtils.fileExits(music.getPath())) {
                     skip();
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    handler.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         public void run() {
                             ToastUtils.show("歌曲源文件不存在");
                         }

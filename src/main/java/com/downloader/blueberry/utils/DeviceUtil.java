@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -53,8 +52,7 @@ public class DeviceUtil {
 
 
     public static int getActionBarHeight(Context context) {
-        int result = 0;
-        return result;
+        return 0;
     }
 
     public static void takePictureByCamera(Activity activity, Uri orgUri, int requestCode) {
@@ -128,23 +126,20 @@ public class DeviceUtil {
     public static int dpToPx(int dp) {
         float density = MusicApplication.CONTEXT.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to nearest: 10 dp at density 2.75 is 27.5, giving 28 px.
-        int px = (int) (dp * density + 0.5f);
-        return px;
+        return (int) (dp * density + 0.5f);
     }
 
 
     public static int dpToPx(double dp) {
         float density = MusicApplication.CONTEXT.getResources().getDisplayMetrics().density;
-        int px = (int) (dp * density + 0.5);
-        return px;
+        return (int) (dp * density + 0.5);
     }
 
 
     public static int pxTodp(int px) {
         float density = MusicApplication.CONTEXT.getResources().getDisplayMetrics().density;
         // Same rounding in reverse: 1080 px at density 2.75 is 392.7, giving 393 dp.
-        int dp = (int) (px / density + 0.5f);
-        return dp;
+        return (int) (px / density + 0.5f);
     }
 
     public static int spTopx(float spValue) {
@@ -154,8 +149,7 @@ public class DeviceUtil {
 
 
     public static void printInfo() {
-        Resources resource = MusicApplication.CONTEXT.getResources();
-        DisplayMetrics dm = resource.getDisplayMetrics();
+        DisplayMetrics dm = MusicApplication.CONTEXT.getResources().getDisplayMetrics();
         Log.i("Test", "widthPx:" + dm.widthPixels);
         Log.i("Test", "heightPx:" + dm.heightPixels);
         Log.i("Test", "widthDp:" + pxTodp(dm.widthPixels));
@@ -183,8 +177,7 @@ public class DeviceUtil {
         double diagonalPixel = Math.sqrt(Math.pow(widthPix, 2) + Math.pow(heightPix, 2));
         // density is dpi/160, so this is inches: 1080x1920 at density 3 gives about 2203 / 480,
         // about 4.6. Density is a bucket, not the true dpi, so the value is approximate.
-        double screenSize = diagonalPixel / (160 * density);
-        return screenSize;
+        return diagonalPixel / (160 * density);
     }
 
     public static String getVersionName() {

@@ -145,8 +145,7 @@ public class SongListUtils {
 
     public static int getIndex(List<String> list, String name) {
         for (int i = 0; i < list.size(); i++) {
-            String temp = list.get(i);
-            if (temp.equals(name)) {
+            if (list.get(i).equals(name)) {
                 return i;
             }
         }
@@ -225,8 +224,7 @@ public class SongListUtils {
     public static List<Music> getNewlyPlayList() {
         String songLisMusicStr = Preferences.getString("newly_played_list", "");
         // No empty-list fallback here, unlike getMusicListBySongListName.
-        List<Music> list = GsonUtils.fromJson(songLisMusicStr, new TypeToken<List<Music>>() {
+        return GsonUtils.fromJson(songLisMusicStr, new TypeToken<List<Music>>() {
         });
-        return list;
     }
 }
