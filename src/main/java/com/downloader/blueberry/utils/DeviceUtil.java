@@ -115,12 +115,11 @@ public class DeviceUtil {
 
 
     public static boolean isPortrait() {
-        // 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE.
-        return 1 == MusicApplication.CONTEXT.getResources().getConfiguration().orientation;
+        return Configuration.ORIENTATION_PORTRAIT == MusicApplication.CONTEXT.getResources().getConfiguration().orientation;
     }
 
     public static boolean isLandscape() {
-        return 2 == MusicApplication.CONTEXT.getResources().getConfiguration().orientation;
+        return Configuration.ORIENTATION_LANDSCAPE == MusicApplication.CONTEXT.getResources().getConfiguration().orientation;
     }
 
     public static int dpToPx(int dp) {
@@ -177,7 +176,7 @@ public class DeviceUtil {
         double diagonalPixel = Math.sqrt(Math.pow(widthPix, 2) + Math.pow(heightPix, 2));
         // density is dpi/160, so this is inches: 1080x1920 at density 3 gives about 2203 / 480,
         // about 4.6. Density is a bucket, not the true dpi, so the value is approximate.
-        return diagonalPixel / (160 * density);
+        return diagonalPixel / (DisplayMetrics.DENSITY_DEFAULT * density);
     }
 
     public static String getVersionName() {

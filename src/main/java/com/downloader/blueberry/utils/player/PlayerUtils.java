@@ -37,7 +37,7 @@ public class PlayerUtils {
      * context must be an Activity.
      */
     public static void setRingtone(final Context context, final Music music) {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(context)) {
             ToastUtils.show(R.string.toast_setRingtone_no_permission);
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + context.getPackageName()));
