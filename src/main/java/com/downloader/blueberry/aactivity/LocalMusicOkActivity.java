@@ -47,10 +47,10 @@ public class LocalMusicOkActivity extends BaseMusicActivity implements OnPlayerE
         if (bun != null) {
             isDownloadTab = bun.getBoolean("download_tab");
         }
-        LocalMusicFragment themeFragment = new LocalMusicFragment();
+        LocalMusicFragment localMusicFragment = new LocalMusicFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("download_tab", isDownloadTab);
-        themeFragment.setArguments(bundle);
+        localMusicFragment.setArguments(bundle);
 
         MyDownloadFragment myDownloadFragment = new MyDownloadFragment();
 

@@ -130,8 +130,8 @@ public class MusicActivity extends BaseMusicActivity implements
         // non-blank stored value means an earlier launch happened, so this launch is marked "0";
         // otherwise it is marked "1" and "1" is stored, making the next launch "0".
         String key = "first_start_up" + StrUtils.getApplicationId(getPackageName());
-        String is_frist_start_up = Preferences.getString(key, null);
-        if (StringUtils.isNotBlank(is_frist_start_up)) {
+        String firstStartUp = Preferences.getString(key, null);
+        if (StringUtils.isNotBlank(firstStartUp)) {
             ((MusicApplication) this.getApplication()).setIsFirstStartUp("0");
             Preferences.saveString(key, "0");
         } else {

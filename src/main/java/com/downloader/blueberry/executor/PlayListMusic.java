@@ -110,8 +110,8 @@ public class PlayListMusic {
         } else if (mSong.getPlayform() == Music.PLATFORM.KUGOU) {
             // A null cover path becomes empty so replace() cannot throw. "{size}" is filled with
             // 150, so ".../{size}/a.jpg" becomes ".../150/a.jpg".
-            String corverPath = mSong.getCoverPath() == null ? "" : mSong.getCoverPath();
-            String picUrl = corverPath.replace("{size}", "150");
+            String coverPath = mSong.getCoverPath() == null ? "" : mSong.getCoverPath();
+            String picUrl = coverPath.replace("{size}", "150");
             downloadAlbum(picUrl, albumFileName);
             checkCounter();
         } else if(mSong.getPlayform() == Music.PLATFORM.XIMALAYA){

@@ -55,9 +55,9 @@ public class MyDownloadFragment extends BaseFragment implements OnItemClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // getMusics() calls adapter.addAll, so the adapter created in init() must exist by this
+        // loadMusics() calls adapter.addAll, so the adapter created in init() must exist by this
         // point.
-        getMusics();
+        loadMusics();
         // Paired with unregisterReceiver in onDestroy. Each registration needs exactly one
         // unregister.
         getActivity().registerReceiver(broadcastReceiver, new IntentFilter("intent.refresh"));
@@ -76,7 +76,7 @@ public class MyDownloadFragment extends BaseFragment implements OnItemClickListe
         lvDown.setAdapter(adapter);
     }
 
-    private void getMusics() {
+    private void loadMusics() {
         File file = new File(FileUtils.getMusicDir());
         // If the music directory is missing, the current list is left unchanged.
         if (file.exists()) {
@@ -89,9 +89,9 @@ public class MyDownloadFragment extends BaseFragment implements OnItemClickListe
                 music.setFileName(fileName);
                 // "Artist - Song.mp3" gives artist "Artist" and title "Song.mp3", so the title keeps
                 // the extension; a name without " - " is all title, with no artist.
-                String[] str = fileName.split(" - ", 2);
-                music.setArtist(str.length > 1 ? str[0] : "");
-                music.setTitle(str[str.length - 1]);
+                String[] parts = fileName.split(" - ", 2);
+                music.setArtist(parts.length > 1 ? parts[0] : "");
+                music.setTitle(parts[parts.length - 1]);
                 music.setPath(files[i].getPath());
                 // Cover art is matched by the same file name inside the album directory.
                 File albumFile = new File(FileUtils.getAlbumDir() + files[i].getName());
@@ -265,7 +265,7 @@ public class MyDownloadFragment extends BaseFragment implements OnItemClickListe
     class RefreshDownloadListBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            getMusics();
+            loadMusics();
         }
     }
 

@@ -204,20 +204,20 @@ public class SearchMusicTencentFragment extends BaseFragment implements AdapterV
                 // The raw response passes through UrlUtil.jsonStringHandle before parsing, and the
                 // songs are read from data.song.list. A missing key throws JSONException, which
                 // onSuccess declares.
-                final List<TencentSearch> musicBySls = GsonUtils.fromJson(new JSONObject(UrlUtil.jsonStringHandle(jsonStr)).getJSONObject("data").getJSONObject("song").getJSONArray("list").toString(), new TypeToken<List<TencentSearch>>() {
+                final List<TencentSearch> songs = GsonUtils.fromJson(new JSONObject(UrlUtil.jsonStringHandle(jsonStr)).getJSONObject("data").getJSONObject("song").getJSONArray("list").toString(), new TypeToken<List<TencentSearch>>() {
                 });
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // An empty result shows the failure view with the search_empty text set in
                         // init. The previous rows stay in the adapter.
-                        if (musicBySls == null || musicBySls.size() == 0) {
+                        if (songs == null || songs.size() == 0) {
                             ViewUtils.changeViewState(lvSearchMusic, llLoading, llLoadFail, LoadStateEnum.LOAD_FAIL);
                         } else {
                             ViewUtils.changeViewState(lvSearchMusic, llLoading, llLoadFail, LoadStateEnum.LOAD_SUCCESS);
                             // Clears before adding so a new search replaces the old rows.
                             mAdapter.clear();
-                            mAdapter.addPage(musicBySls);
+                            mAdapter.addPage(songs);
                             mAdapter.notifyDataSetChanged();
                             // Returns focus and scroll position to the first row after each new
                             // search.
@@ -377,13 +377,13 @@ public class SearchMusicTencentFragment extends BaseFragment implements AdapterV
                         lvSearchMusic.onLoadComplete();
                     }
                 });
-                final List<TencentSearch> musicBySls = GsonUtils.fromJson(new JSONObject(UrlUtil.jsonStringHandle(jsonStr)).getJSONObject("data").getJSONObject("song").getJSONArray("list").toString(), new TypeToken<List<TencentSearch>>() {
+                final List<TencentSearch> songs = GsonUtils.fromJson(new JSONObject(UrlUtil.jsonStringHandle(jsonStr)).getJSONObject("data").getJSONObject("song").getJSONArray("list").toString(), new TypeToken<List<TencentSearch>>() {
                 });
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // Appends to the existing rows rather than replacing them.
-                        mAdapter.addPage(musicBySls);
+                        mAdapter.addPage(songs);
                         mAdapter.notifyDataSetChanged();
                     }
                 });

@@ -315,17 +315,17 @@ public class HttpClient {
     /**
      * 获取酷狗的歌词lrc
      *
-     * @param songId   歌曲hash
+     * @param hash     歌曲hash
      * @param callback
      */
-    public static void getKuGouLrc(final String songId, final CustomHttpCallback callback) {
+    public static void getKuGouLrc(final String hash, final CustomHttpCallback callback) {
         final Map<String, String> paramMap = new HashMap<>();
         paramMap.put("cmd", "100");
         paramMap.put("timelength", "999999");
-        paramMap.put("hash", songId);
+        paramMap.put("hash", hash);
         final Map<String, String> headerMap = new HashMap<>();
         // The referer carries the same hash as the query, so it differs for each song.
-        headerMap.put("referer", "http://m.kugou.com/play/info/" + songId);
+        headerMap.put("referer", "http://m.kugou.com/play/info/" + hash);
         headerMap.put("X-Requested-With", "X-Requested-With");
         headerMap.put("user-agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 9_1 like Mac OS X) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1");
         new Thread(new Runnable() {
@@ -598,17 +598,17 @@ public class HttpClient {
     /**
      * 获取酷狗下载信息
      *
-     * @param songId   歌曲hash
+     * @param hash     歌曲hash
      * @param callback
      */
-    public static void getMusicDownloadKuGouInfo(String songId, final CustomHttpCallback callback) {
+    public static void getMusicDownloadKuGouInfo(String hash, final CustomHttpCallback callback) {
         final Map<String, String> paramMap = new HashMap<>();
         paramMap.put("cmd", "playInfo");
-        paramMap.put("hash", songId);
+        paramMap.put("hash", hash);
         final Map<String, String> headerMap = new HashMap<>();
         // As with the lyric request, the referer is built from the hash. Each call starts its own
         // thread.
-        headerMap.put("referer", "http://m.kugou.com/play/info/" + songId);
+        headerMap.put("referer", "http://m.kugou.com/play/info/" + hash);
         headerMap.put("X-Requested-With", "X-Requested-With");
         headerMap.put("user-agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 9_1 like Mac OS X) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Mobile/13B143 Safari/601.1");
         new Thread(new Runnable() {
@@ -699,10 +699,10 @@ public class HttpClient {
      *
      * @param page
      * @param pageSize
-     * @param a        地区
+     * @param area     地区
      * @param callback
      */
-    public static void getYinYueMVList(int page, int pageSize, String a, final HttpCallback<List<YinYueMV>> callback) {
+    public static void getYinYueMVList(int page, int pageSize, String area, final HttpCallback<List<YinYueMV>> callback) {
         // This request has no onAfter, so callback.onFinish is never called.
         OkHttpUtils
                 .get()
@@ -710,7 +710,7 @@ public class HttpClient {
                 .addParams("callback", "")
                 .addParams("sid", "3;10")
                 .addParams("tid", "17;57")
-                .addParams("a", a)
+                .addParams("a", area)
                 .addParams("p", "")
                 .addParams("c", "")
                 .addParams("s", "dayViews")

@@ -182,8 +182,8 @@ public class DeviceUtil {
     public static String getVersionName() {
         String version = "";
         try {
-            PackageInfo manager = MusicApplication.CONTEXT.getPackageManager().getPackageInfo(MusicApplication.CONTEXT.getPackageName(), 0);
-            version = manager.versionName;
+            PackageInfo packageInfo = MusicApplication.CONTEXT.getPackageManager().getPackageInfo(MusicApplication.CONTEXT.getPackageName(), 0);
+            version = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

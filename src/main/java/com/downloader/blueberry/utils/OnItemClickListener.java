@@ -1,11 +1,11 @@
 package com.downloader.blueberry.utils;
 
 /**
- * Item click callbacks for lists; status is defined by the caller.
+ * Item click callbacks for lists; resId is the id of the clicked view in the row.
  */
 public interface OnItemClickListener<T> {
 
-  void onItemClick(T local, int position);
+  void onItemClick(T data, int position);
 
-  void onSubItemClick(T local, int position, int status);
+  void onSubItemClick(T data, int position, int resId);
 }

@@ -123,7 +123,7 @@ public class SongListUtils {
 
 
     //判断歌单名是否存在
-    public static boolean isExists(String songName) {
+    public static boolean isExists(String songListName) {
         boolean result = false;
         String songListStr = Preferences.getString(SONG_LIST, "");
         List<String> list = new ArrayList<String>();
@@ -133,7 +133,7 @@ public class SongListUtils {
                     });
             if (list != null && !list.isEmpty()) {
                 // Exact, case-sensitive name match.
-                if (list.indexOf(songName) != -1) {
+                if (list.indexOf(songListName) != -1) {
                     result = true;
                 }
 

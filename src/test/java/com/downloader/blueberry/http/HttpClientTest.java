@@ -77,8 +77,8 @@ public class HttpClientTest {
             assertEquals("http://fs.open.kugou.com/" + hit.getHash() + ".mp3", hit.getUrl());
             assertEquals("http://singerimg.kugou.com/uploadpic/softhead/{size}/" + hit.getHash() + ".jpg", hit.getImgUrl());
         }
-        String h = "A1B2C3D4E5F60718293A4B5C6D7E8F0";
-        assertEquals(new HashSet<>(Arrays.asList(h + 1, h + 2, h + 3)), new HashSet<>(hashes));
+        String hashPrefix = "A1B2C3D4E5F60718293A4B5C6D7E8F0";
+        assertEquals(new HashSet<>(Arrays.asList(hashPrefix + 1, hashPrefix + 2, hashPrefix + 3)), new HashSet<>(hashes));
 
         answers.clear();
         HttpClient.searchKuGouMusic(1, 20, "zzz", this.<List<KuGouSearch>>record());

@@ -176,7 +176,7 @@ public class PlayerUtils {
     public static void download(final Context context, final Music music, DownloadTencentSearchedMusic.MusicQuality mq) {
         download(context,music, new DownLoadFinish() {
             @Override
-            public void success(String path1) {
+            public void success(String path) {
             }
 
             @Override
@@ -184,8 +184,8 @@ public class PlayerUtils {
             }
 
             @Override
-            public void exits(String path2) {
-                ToastUtils.show(context.getString(R.string.downloaded_path_tip) + path2);
+            public void exits(String path) {
+                ToastUtils.show(context.getString(R.string.downloaded_path_tip) + path);
             }
 
         },mq);
@@ -287,11 +287,11 @@ public class PlayerUtils {
      * the file is already on disk.
      */
     public interface DownLoadFinish {
-        void success(String ptah);
+        void success(String path);
 
         void fail();
 
-        void exits(String path2);
+        void exits(String path);
     }
 
 
