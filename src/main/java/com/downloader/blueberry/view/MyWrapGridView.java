@@ -26,7 +26,7 @@ public class MyWrapGridView extends GridView {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		// Move events are consumed here, so GridView never scrolls itself.
-		if (ev.getAction() == android.view.MotionEvent.ACTION_MOVE) {
+		if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 			return true;
 		}
 		return super.onTouchEvent(ev);

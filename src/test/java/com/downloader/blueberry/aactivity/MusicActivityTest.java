@@ -201,7 +201,7 @@ public class MusicActivityTest {
     private static List<List<String>> engines(SearchMusicOkActivity search) {
         List<List<String>> engines = new ArrayList<>();
         for (Fragment page : pages(search)) {
-            List<String> titles = titles((ListView) page.getView().findViewById(R.id.lv_search_music_list));
+            List<String> titles = titles(page.getView().findViewById(R.id.lv_search_music_list));
             Collections.sort(titles);
             engines.add(titles);
         }

@@ -67,7 +67,7 @@ public class HttpClientTest {
     @Test
     @SuppressWarnings("unchecked")
     public void kuGouSearchAnswersOnceWithEveryHitsPlayInfo() {
-        HttpClient.searchKuGouMusic(1, 20, "blue", this.<List<KuGouSearch>>record());
+        HttpClient.searchKuGouMusic(1, 20, "blue", record());
         assertTrue(Host.waitFor(() -> !answers.isEmpty()));
         Host.idle();
         assertEquals(1, answers.size());
@@ -81,7 +81,7 @@ public class HttpClientTest {
         assertEquals(new HashSet<>(Arrays.asList(hashPrefix + 1, hashPrefix + 2, hashPrefix + 3)), new HashSet<>(hashes));
 
         answers.clear();
-        HttpClient.searchKuGouMusic(1, 20, "zzz", this.<List<KuGouSearch>>record());
+        HttpClient.searchKuGouMusic(1, 20, "zzz", record());
         assertTrue(Host.waitFor(() -> !answers.isEmpty()));
         assertEquals(Collections.emptyList(), answers.get(0));
     }
